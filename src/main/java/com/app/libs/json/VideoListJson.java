@@ -1,0 +1,66 @@
+package com.app.libs.json;
+
+import android.content.Context;
+
+import com.app.libs.bean.VideoModle;
+import com.app.libs.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoListJson extends JsonPacket {
+
+	public static VideoListJson newsListJson;
+
+	public List<VideoModle> newsModles;
+
+	public VideoListJson(Context context) {
+		super(context);
+
+	}
+
+	/**
+	 * Later calls return the instance built with the first caller's context.
+	 */
+	public static VideoListJson instance(Context context) {
+		if (newsListJson == null) {
+			newsListJson = new VideoListJson(context);
+		}
+
+		return newsListJson;
+	}
+
+	/**
+	 * Empty input returns null while the public field becomes an empty list. A missing
+	 * "serviceResponse" array gives an empty list, and a failure midway keeps the videos parsed so
+	 * far.
+	 */
+	public List<VideoModle> readJson2VideoModle(String json) {
+		newsModles = new ArrayList<VideoModle>();
+		if (StringUtils.isEmpty(json)) {
+			return null;
+		} else {
+			try {
+				JSONObject mJSONObject = new JSONObject(json);
+				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
+				if (items != null) {
+					for (int i = 0; i < items.length(); i++) {
+						JSONObject newsObject = items.getJSONObject(i);
+						VideoModle newsModle = new VideoModle(newsObject);
+						newsModles.add(newsModle);
+					}
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return newsModles;
+	}
+
+	
+}
