@@ -144,6 +144,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         setTitle(title, true);
     }
 
+    /**
+     * Shows the title bar's right text with its click listener.
+     */
+    public void setRightText(String text, View.OnClickListener listener) {
+        TextView bar_txt_right = (TextView) findViewById(R.id.bar_txt_right);
+        bar_txt_right.setVisibility(View.VISIBLE);
+        bar_txt_right.setText(text);
+        bar_txt_right.setOnClickListener(listener);
+    }
+
     @Override
     public void onClick(View v) {
     }
