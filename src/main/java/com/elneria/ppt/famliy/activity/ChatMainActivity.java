@@ -240,8 +240,8 @@ public class ChatMainActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when no member matches. targetId must not be null. It is compared with the user
-     * id in string form. The break leaves only the inner loop, so a match in a later group
+     * Returns null when no member matches. targetId must not be null. It is compared with the Rong
+     * user id. The break leaves only the inner loop, so a match in a later group
      * overwrites an earlier one.
      */
     public static UserInfo findUserById(String targetId) {
@@ -250,7 +250,7 @@ public class ChatMainActivity extends BaseActivity {
             ArrayList<ContactModle> contacts = group.getMembers();
             if (contacts != null) {
                 for (ContactModle modle : contacts) {
-                    if (targetId.equals("" + modle.getUserId())) {
+                    if (targetId.equals(modle.getRyUserId())) {
                         userInfo = new UserInfo(targetId, modle.getNickName(), Uri.parse(modle.getPictureUrl()));
                         break;
                     }

@@ -89,6 +89,7 @@ public class HKPlayerActivity extends BaseActivity implements
         // The screen size kept here is the base that pinch zoom multiplies. At a factor of 1 the
         // surface exactly fills the screen.
         mSurfaceView.getHolder().setFixedSize(windowWidth, windowHeight);
+        mSurfaceView.getHolder().addCallback(this);
         mSurfaceView.setOnClickListener(this);
         ViewGroup.LayoutParams params1 = layoutBar.getLayoutParams();
         params1.width = windowWidth;
