@@ -7,6 +7,7 @@ import org.json.JSONObject;
  */
 public class ChildModle extends BaseModle {
     private String studentName;
+    private String remark;
     private long studentId;
     private long expireDate;
     private int category;
@@ -42,6 +43,7 @@ public class ChildModle extends BaseModle {
         setStudentId(jsonObject.optLong("studentId"));
         setExpireDate(jsonObject.optLong("expireDate"));
         setStudentName(jsonObject.optString("studentName"));
+        setRemark(jsonObject.optString("remark"));
 
     }
 
@@ -83,6 +85,14 @@ public class ChildModle extends BaseModle {
 
     public void setStudentName(String studentName) {
         this.studentName = studentName;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
     public long getStudentId() {

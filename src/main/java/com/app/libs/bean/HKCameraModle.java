@@ -20,6 +20,10 @@ public class HKCameraModle extends BaseModle {
     private boolean isExpand;
     private boolean able;
     private String schoolTitle;
+    private boolean replayAble;
+    private int nChlNum;
+    private String szDeviceId;
+    private int streamType;
 
     public HKCameraModle() {
     }
@@ -36,6 +40,10 @@ public class HKCameraModle extends BaseModle {
         setSchoolTitle(jsonObject.optString("schoolTitle"));
         setCameraName(jsonObject.optString("cameraName"));
         setAble(jsonObject.optBoolean("able"));
+        setReplayAble(jsonObject.optBoolean("replayAble"));
+        setnChlNum(jsonObject.optInt("nChlNum"));
+        setSzDeviceId(jsonObject.optString("szDeviceId"));
+        setStreamType(jsonObject.optInt("streamType"));
     }
 
     /**
@@ -46,6 +54,38 @@ public class HKCameraModle extends BaseModle {
         CameraInfo mCameraInfo = new CameraInfo();
         mCameraInfo.setId(getId());
         return mCameraInfo;
+    }
+
+    public boolean isReplayAble() {
+        return replayAble;
+    }
+
+    public void setReplayAble(boolean replayAble) {
+        this.replayAble = replayAble;
+    }
+
+    public int getnChlNum() {
+        return nChlNum;
+    }
+
+    public void setnChlNum(int nChlNum) {
+        this.nChlNum = nChlNum;
+    }
+
+    public String getSzDeviceId() {
+        return szDeviceId;
+    }
+
+    public void setSzDeviceId(String szDeviceId) {
+        this.szDeviceId = szDeviceId;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
     }
 
     public boolean isAble() {

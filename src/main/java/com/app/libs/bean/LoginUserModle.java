@@ -1,5 +1,7 @@
 package com.app.libs.bean;
 
+import com.renrelia.ZhiNuoAccountDto;
+
 import org.json.JSONObject;
 
 /**
@@ -11,6 +13,7 @@ public class LoginUserModle extends BaseModle {
     private String userName, userPassword, resourceServer, sid, ssSecretKey, pw, account;
     private int resourcePort;
     private UserModle userModle;
+    private ZhiNuoAccountDto zhiNuoAccountDto;
 
 
     public LoginUserModle() {
@@ -63,6 +66,10 @@ public class LoginUserModle extends BaseModle {
                 setAccount(securitySysInfo.optString("account"));
                 setSsSecretKey(securitySysInfo.optString("ssSecretKey"));
                 setPw(securitySysInfo.optString("pw"));
+            }
+            JSONObject zhiNuoAccount = jsonObject.optJSONObject("zhiNuoAccountDto");
+            if (zhiNuoAccount != null) {
+                setZhiNuoAccountDto(new ZhiNuoAccountDto(zhiNuoAccount));
             }
 
         }
@@ -118,5 +125,13 @@ public class LoginUserModle extends BaseModle {
 
     public void setUserModle(UserModle userModle) {
         this.userModle = userModle;
+    }
+
+    public ZhiNuoAccountDto getZhiNuoAccountDto() {
+        return zhiNuoAccountDto;
+    }
+
+    public void setZhiNuoAccountDto(ZhiNuoAccountDto zhiNuoAccountDto) {
+        this.zhiNuoAccountDto = zhiNuoAccountDto;
     }
 }

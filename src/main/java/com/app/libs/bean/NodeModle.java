@@ -12,6 +12,7 @@ public class NodeModle extends BaseModle {
     private int nodeId;
     private String nodeName;
     private int level;
+    private String school;
     private NodeModle[] childNodes;
     /**
      * UI state only; never read from JSON.
@@ -25,6 +26,7 @@ public class NodeModle extends BaseModle {
         setNodeId(jsonObject.optInt("nodeId"));
         setNodeName(jsonObject.optString("nodeName"));
         setLevel(jsonObject.optInt("level"));
+        setSchool(jsonObject.optString("school"));
         JSONArray childNodes = jsonObject.optJSONArray("childNodes");
         // A missing childNodes key leaves the array null; an empty JSON array gives a zero-length
         // array.
@@ -76,6 +78,14 @@ public class NodeModle extends BaseModle {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public String getSchool() {
+        return school;
+    }
+
+    public void setSchool(String school) {
+        this.school = school;
     }
 
     public String getNodeName() {

@@ -70,4 +70,31 @@ public class AppDBConfig {
         // Null until setUUID has been called.
         return preferences.getString("app_uuid", null);
     }
+
+    /**
+     * The account on the second video platform, as the login answer gives it.
+     */
+    public static void setZhinuoName(Context context, String name) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(ConfigName, Context.MODE_PRIVATE).edit();
+        editor.putString("zhinuoName", name);
+        editor.commit();
+    }
+
+    public static void setZhinuoPwd(Context context, String pwd) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(ConfigName, Context.MODE_PRIVATE).edit();
+        editor.putString("zhinuoPwd", pwd);
+        editor.commit();
+    }
+
+    public static void setZhinuoIp(Context context, String ip) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(ConfigName, Context.MODE_PRIVATE).edit();
+        editor.putString("zhinuoIp", ip);
+        editor.commit();
+    }
+
+    public static void setZhinuoPort(Context context, int port) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(ConfigName, Context.MODE_PRIVATE).edit();
+        editor.putInt("zhinuoPort", port);
+        editor.commit();
+    }
 }

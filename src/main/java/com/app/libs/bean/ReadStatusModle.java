@@ -1,0 +1,7 @@
+package com.app.libs.bean;
+
+/**
+ * A row of a notice's read status; its adapter binds nothing yet.
+ */
+public class ReadStatusModle extends BaseModle {
+}
