@@ -563,9 +563,8 @@ public class BackendServer implements HttpHandler {
                 out.add(obj("studentName", s.get("studentName"), "studentId", s.get("studentId"),
                         "startVipTime", now(), "endVipTime", now() + YEAR, "vipPrice", db.get("vipPrice")));
             }
-            for (Map<String, Object> o : type == 2 ? where("vipOrders", "studentId", num(s.get("studentId")))
-                    : new ArrayList<Map<String, Object>>()) {
-                if (bool(o.get("paid"))) {
+            for (Map<String, Object> o : where("vipOrders", "studentId", num(s.get("studentId")))) {
+                if (type == 2 && bool(o.get("paid"))) {
                     out.add(obj("orderNumber", o.get("orderNumber"), "studentName", s.get("studentName"),
                             "studentId", str(s.get("studentId")), "parentPhone", u.get("phoneNumber"),
                             "className", one("classes", "id", num(s.get("classId"))).get("className"),
