@@ -426,7 +426,7 @@ public class BackendServer implements HttpHandler {
             c.put("expireDate", s.get("vipEnd"));
             childList.add(c);
         }
-        Map<String, Object> user = pick(u, "userId", "phoneNumber", "nickName", "headPortraitUrl", "userType", "manager");
+        Map<String, Object> user = pick(u, "userId", "phoneNumber", "nickName", "headPortraitUrl", "userType", "isManager");
         user.put("childList", childList);
         String key = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         Map<String, Object> zn = map(db.get("zhiNuo"));
@@ -451,7 +451,7 @@ public class BackendServer implements HttpHandler {
         }
         long id = nextId++;
         all("users").add(obj("userId", id, "phoneNumber", phone, "password", password(p.get("password")),
-                "nickName", required(p, "parentName"), "headPortraitUrl", "", "userType", 1, "manager", false,
+                "nickName", required(p, "parentName"), "headPortraitUrl", "", "userType", 1, "isManager", false,
                 "children", new ArrayList<Object>(Collections.singletonList(s.get("studentId"))),
                 "settings", obj("notice.push.on", "true")));
         return obj("userId", id);
