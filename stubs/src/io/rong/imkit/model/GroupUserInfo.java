@@ -1,0 +1,15 @@
+// Stand-in for the RongCloud IM SDK's group member model (io.rong.imkit.model.GroupUserInfo).
+package io.rong.imkit.model;
+
+public class GroupUserInfo {
+
+    private final String groupId;
+    private final String userId;
+    private final String nickname;
+
+    public GroupUserInfo(String groupId, String userId, String nickname) {
+        this.groupId = groupId;
+        this.userId = userId;
+        this.nickname = nickname;
+    }
+}
