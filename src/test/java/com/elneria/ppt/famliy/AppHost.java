@@ -1,0 +1,112 @@
+package com.elneria.ppt.famliy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.libs.bean.LoginUserModle;
+import com.app.libs.http.PPTApi;
+import com.app.libs.json.LoginInfoJson;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import cz.msebera.android.httpclient.Header;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part in tests and the start: the backend stand-in, the main looper, and the
+ * activities that the app starts.
+ */
+public final class AppHost {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "ppt123456";
+
+    private AppHost() {
+    }
+
+    /** A fresh backend stand-in from the seed, with PPTApi pointed at it. */
+    public static BackendServer startServer() throws Exception {
+        BackendServer server = BackendServer.start(0);
+        System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Waits for the next activity the app starts, checks its class and brings it up. */
+    public static <T extends Activity> T next(Class<T> cls) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() throws Exception {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Logs the seed account in as LoginActivity does. */
+    public static void login() throws Exception {
+        final String[] answer = new String[1];
+        PPTApi.login(RuntimeEnvironment.getApplication(), PHONE, PASSWORD, "test-uuid", new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                answer[0] = responseString;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                answer[0] = "";
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        LoginUserModle modle = LoginInfoJson.instance(RuntimeEnvironment.getApplication()).getLoginUserModle(answer[0]);
+        PPTGApplication.getInstance().saveUserinfo(modle);
+        PPTGApplication.getInstance().setLoginInfo(PHONE, PASSWORD);
+    }
+
+    /** The texts of the visible text views under a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                sb.append(texts(group.getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
