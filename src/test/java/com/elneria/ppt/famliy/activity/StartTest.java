@@ -1,0 +1,113 @@
+package com.elneria.ppt.famliy.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.elneria.ppt.famliy.AppHost;
+import com.elneria.ppt.famliy.PPTGApplication;
+import com.elneria.ppt.famliy.R;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: launch, login, the main screen's tabs and the home tab's cameras. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void launchWithoutSavedLoginGoesToLogin() throws Exception {
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        AppHost.next(LoginActivity.class);
+    }
+
+    @Test
+    public void launchWithSavedLoginGoesToMain() throws Exception {
+        PPTGApplication.getInstance().setLoginInfo(AppHost.PHONE, AppHost.PASSWORD);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        AppHost.next(MainActivity.class);
+        assertEquals(true, PPTGApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void loginChecksInputBeforeAnyCall() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, "1380000000", AppHost.PASSWORD);
+        assertEquals(login.getString(R.string.tip_input_phone), AppHost.toast());
+        type(login, AppHost.PHONE, "12345");
+        assertEquals(login.getString(R.string.tip_input_password), AppHost.toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithWrongPasswordShowsServerMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, AppHost.PHONE, "wrong-password");
+        assertEquals("用户名或密码错误", AppHost.toast());
+        assertEquals(false, PPTGApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void loginOpensMainScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("isGoMainView", true);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        type(login, AppHost.PHONE, AppHost.PASSWORD);
+        AppHost.next(MainActivity.class);
+        assertEquals(AppHost.PHONE, PPTGApplication.getInstance().getLoginUserName());
+    }
+
+    @Test
+    public void mainTabsSwitchPages() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        main.findViewById(R.id.my).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.finder).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        main.findViewById(R.id.home_page).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeTabListsFirstChildsCamerasAndPlaysOne() throws Exception {
+        AppHost.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ExpandableListView cameras = (ExpandableListView) main.findViewById(R.id.lv_camera);
+        AppHost.waitFor(() -> cameras.getExpandableListAdapter().getGroupCount() == 4);
+        assertEquals(2001, PPTGApplication.getInstance().getStudentId());
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        AppHost.waitFor(() -> cameras.getChildCount() == 5);
+        cameras.getChildAt(1).findViewById(R.id.tv_play).performClick();
+        AppHost.next(HKPlayerActivity.class);
+    }
+
+    private static void type(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+}
