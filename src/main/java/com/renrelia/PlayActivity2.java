@@ -58,6 +58,8 @@ public class PlayActivity2 extends BaseActivity implements
 	 */
 	private static final int HID_TITLE = 5;
 	private static final int CLOSE_LIVE_PLAY = 6;
+	private static boolean isStopLastVideo = true;
+	private static int lastStart;
 	private LogicJni m_jni;
 	AudioTrack m_audioTrack = null;
 
