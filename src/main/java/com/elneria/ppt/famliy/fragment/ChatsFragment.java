@@ -201,7 +201,7 @@ public class ChatsFragment extends Fragment implements io.rong.imkit.RongIM.User
             ArrayList<ContactModle> members = group.getMembers();
             if (members != null) {
                 for (ContactModle user : members) {
-                    if (userid.equals(user.getUserId() + "")) {
+                    if (userid.equals(user.getRyUserId())) {
                         friend = new UserInfo(userid, user.getNickName(), Uri.parse(user.getPictureUrl()));
                         break;
                     }

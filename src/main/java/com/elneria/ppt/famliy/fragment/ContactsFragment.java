@@ -15,8 +15,8 @@ import com.elneria.ppt.famliy.adapter.ContactListAdapter;
 import io.rong.imkit.RongIM;
 
 /**
- * The contacts page of ChatMainActivity: ChatMainActivity.groupContacts with every group open; a
- * tap on a member starts the group or private chat.
+ * The contacts page of ChatMainActivity or ChatsFragment: the host's groupContacts with every group
+ * open; a tap on a member starts the group or private chat.
  */
 public class ContactsFragment extends Fragment {
 
@@ -41,7 +41,7 @@ public class ContactsFragment extends Fragment {
                 return true;
             }
         });
-        adapter = new ContactListAdapter(getActivity(), ChatMainActivity.groupContacts);
+        adapter = new ContactListAdapter(getActivity(), getActivity() instanceof ChatMainActivity ? ChatMainActivity.groupContacts : ChatsFragment.groupContacts);
         mContactList.setAdapter(adapter);
         mContactList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override

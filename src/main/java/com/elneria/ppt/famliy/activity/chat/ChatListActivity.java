@@ -79,7 +79,7 @@ public class ChatListActivity extends BaseActivity {
             }
         });
 
-        adapter = new ContactListAdapter(this, ChatsFragment.groupContacts);
+        adapter = new ContactListAdapter(this, groupContacts);
         mContactList.setAdapter(adapter);
 
         mContactList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
