@@ -1,7 +1,7 @@
 package com.app.libs.bean;
 
 /**
- * Only its nested class type is used, as the type of the classes offered and picked.
+ * Only its nested class is used: a class offered and picked, with its id and name.
  */
 public class CityMessageBean extends BaseModle {
 
@@ -12,6 +12,17 @@ public class CityMessageBean extends BaseModle {
             public static class ChildrenBeanX {
 
                 public static class ChildrenBean {
+
+                    private int id;
+                    private String name;
+
+                    public int getId() {
+                        return id;
+                    }
+
+                    public String getName() {
+                        return name;
+                    }
                 }
             }
         }
