@@ -380,7 +380,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        SudentsMessage.this.dismissDialog();
+                                        SudentsMessage.this.hideWaitDialog();
                                         showShortToast("图片压缩失败！");
                                     }
                                 }).launch();
@@ -553,7 +553,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         @Override
         public void onFinish() {
             super.onFinish();
-            dismissDialog();
+            hideWaitDialog();
         }
 
     };
@@ -636,7 +636,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         @Override
         public void onFinish() {
             super.onFinish();
-            dismissDialog();
+            hideWaitDialog();
         }
 
     };
