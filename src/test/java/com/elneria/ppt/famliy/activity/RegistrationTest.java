@@ -124,7 +124,7 @@ public class RegistrationTest {
         answer(schools);
         assertEquals("育才小学", text(R.id.schoolText));
         assertEquals("请选班级", clickFor(R.id.next));
-        assertEquals("请选择学校", clickFor(R.id.choose_child));
+        assertEquals("请选班级", clickFor(R.id.choose_child));
 
         ChooseClassActivity classes = open(R.id.choose_class, ChooseClassActivity.class);
         final ListView classList = (ListView) classes.findViewById(R.id.classListview);

@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 // The child list is fetched by the class id, so a class is required.
                 if(mClassModle==null){
-                    showShortToast("请选择学校");
+                    showShortToast("请选班级");
                     return;
                 }
                 startActivityForResult(new Intent(RegisterActivity.this, ChooseChildActivity.class).putExtra("ClassModle",mClassModle),3);
