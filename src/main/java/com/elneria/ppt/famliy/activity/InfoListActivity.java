@@ -126,7 +126,8 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
     
     private void doLoadNetData(){
     	if(hasNetWork()){
-        	emptyView.showLoading();
+        	if(pageIndex == 0)
+        		emptyView.showLoading();
     		PPTApi.getInfoList(articleType,pageIndex, pageSize, handlerNews);
     	}else{
     		Toast.makeText(this, "暂无网络", Toast.LENGTH_SHORT).show();
