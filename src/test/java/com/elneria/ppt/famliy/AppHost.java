@@ -15,12 +15,20 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.json.LoginInfoJson;
 import com.loopj.android.http.TextHttpResponseHandler;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import cz.msebera.android.httpclient.Header;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +47,49 @@ public final class AppHost {
 
     /** A fresh backend stand-in from the seed, with PPTApi pointed at it. */
     public static BackendServer startServer() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        return pointAt(BackendServer.start(0));
+    }
+
+    /** A fresh backend stand-in from a copy of the seed with one text replaced. */
+    public static BackendServer startServer(String from, String to) throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), StandardCharsets.UTF_8);
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        return pointAt(BackendServer.start(0, file.toString()));
+    }
+
+    private static BackendServer pointAt(BackendServer server) {
         System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + server.port());
         return server;
+    }
+
+    /** A fresh backend stand-in around each test; restart swaps in one from an edited seed. */
+    public static final class Backend extends ExternalResource {
+
+        public BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        public void restart(String from, String to) throws Exception {
+            server.stop();
+            server = startServer(from, to);
+        }
+
+        /** A table of the stand-in's store, to see what the server now holds. */
+        @SuppressWarnings("unchecked")
+        public List<Object> table(String name) throws Exception {
+            Field db = BackendServer.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return (List<Object>) ((Map<String, Object>) db.get(server)).get(name);
+        }
     }
 
     /** Runs the main looper, its clock included, until the condition holds. */

@@ -31,16 +31,10 @@ import com.elneria.ppt.famliy.services.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     // ---- the "my" tab ----
 
@@ -160,12 +145,7 @@ public class AccountScreensTest {
 
     @Test
     public void versionCheckWithSameVersionSaysNoUpdate() throws Exception {
-        server.stop();
-        File seed = File.createTempFile("seed", ".json");
-        String text = new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), "UTF-8");
-        Files.write(seed.toPath(), text.replace("\"appVersion\": \"1.1.0\"", "\"appVersion\": \"1.0.0\"").getBytes("UTF-8"));
-        server = BackendServer.start(0, seed.getPath());
-        System.setProperty(com.app.libs.http.PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + server.port());
+        backend.restart("\"appVersion\": \"1.1.0\"", "\"appVersion\": \"1.0.0\"");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.view_version_check).performClick();
         assertEquals("暂无版本更新", AppHost.toast());
@@ -417,12 +397,8 @@ public class AccountScreensTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** A table of the stand-in's store, to see what the server now holds. */
-    @SuppressWarnings("unchecked")
     private List<Object> table(String name) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (List<Object>) ((Map<String, Object>) db.get(server)).get(name);
+        return backend.table(name);
     }
 
     private String settingOf(String key) throws Exception {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.libs.http.PPTApi;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.PPTGApplication;
 import com.elneria.ppt.famliy.R;
@@ -27,15 +26,7 @@ import com.elneria.ppt.famliy.fragment.ExploreFragment;
 import com.elneria.ppt.famliy.fragment.StoreFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CandyStoreExploreTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void candyHubOpensDetailsCashAndAbout() throws Exception {
@@ -158,14 +140,7 @@ public class CandyStoreExploreTest {
         assertEquals(View.GONE, image.getVisibility());
         assertTrue(AppHost.texts(banner).contains("1/2"));
 
-        server.stop();
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        String one = new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), StandardCharsets.UTF_8)
-                .replace("\"position\": 3, \"advUrl\": \"/files/ad-class-2.png\"", "\"position\": 4, \"advUrl\": \"/files/ad-class-2.png\"");
-        Files.write(seed.toPath(), one.getBytes(StandardCharsets.UTF_8));
-        server = BackendServer.start(0, seed.getPath());
-        System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + server.port());
+        backend.restart("\"position\": 3, \"advUrl\": \"/files/ad-class-2.png\"", "\"position\": 4, \"advUrl\": \"/files/ad-class-2.png\"");
 
         host = host(new ExploreFragment());
         final ImageView single = (ImageView) host.findViewById(R.id.image_ad);

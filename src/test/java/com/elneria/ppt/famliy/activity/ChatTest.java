@@ -16,10 +16,8 @@ import com.elneria.ppt.famliy.R;
 import com.elneria.ppt.famliy.activity.chat.ChatListActivity;
 import com.elneria.ppt.famliy.fragment.ChatsFragment;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,20 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         // The contact caches are static: each test starts from a fresh process's empty ones.
         ChatMainActivity.groupContacts.clear();
         ChatsFragment.groupContacts = null;
         AppHost.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

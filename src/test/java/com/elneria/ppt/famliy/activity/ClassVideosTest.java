@@ -17,21 +17,12 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.app.libs.bean.ClassVideoModle;
-import com.app.libs.http.PPTApi;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.PPTGApplication;
 import com.elneria.ppt.famliy.R;
 import com.elneria.ppt.famliy.fragment.ClassRoomFragment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import backend.BackendServer;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClassVideosTest {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppHost.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Test
     public void homeFiltersReloadGridAndEveryChildPlays() throws Exception {
@@ -156,16 +138,12 @@ public class ClassVideosTest {
 
     @Test
     public void freeCoursesShowEmptyOrErrorView() throws Exception {
-        server.stop();
+        backend.server.stop();
         ExperienceClassActivity exp = Robolectric.buildActivity(ExperienceClassActivity.class).setup().get();
         View state = exp.findViewById(android.R.id.empty);
         AppHost.waitFor(() -> AppHost.texts(state).startsWith("加载失败"));
 
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), StandardCharsets.UTF_8);
-        Path noFree = Files.createTempFile("seed", ".json");
-        Files.write(noFree, seed.replace("\"public\": true", "\"public\": false").getBytes(StandardCharsets.UTF_8));
-        server = BackendServer.start(0, noFree.toString());
-        System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + server.port());
+        backend.server = AppHost.startServer("\"public\": true", "\"public\": false");
         exp = Robolectric.buildActivity(ExperienceClassActivity.class).setup().get();
         View empty = exp.findViewById(android.R.id.empty);
         AppHost.waitFor(() -> AppHost.texts(empty).equals("暂无数据\n"));
@@ -174,7 +152,7 @@ public class ClassVideosTest {
     @Test
     public void playerPlaysTheUrlAndClosesAtTheEnd() throws Exception {
         ClassVideoModle modle = new ClassVideoModle();
-        modle.setVideo("http://127.0.0.1:" + server.port() + "/files/course-101.mp4");
+        modle.setVideo("http://127.0.0.1:" + backend.server.port() + "/files/course-101.mp4");
         Intent intent = new Intent().putExtra("ClassVideoModle", modle);
         ClassroomPlayerActivity player = Robolectric.buildActivity(ClassroomPlayerActivity.class, intent).setup().get();
         VideoView view = video(player);

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.libs.comm.ApiConfig;
-import com.app.libs.http.PPTApi;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.R;
 import com.google.zxing.BinaryBitmap;
@@ -25,15 +24,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
-import backend.BackendServer;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +37,17 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class GiftsVipTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login();
     }
 
     @After
     public void tearDown() {
         ApiConfig.isRelease = true;
-        server.stop();
     }
 
     @Test
@@ -104,8 +96,7 @@ public class GiftsVipTest {
 
     @Test
     public void joinMemberLinkBuysVipForPickedChildWithGiftsButNothingIsPaid() throws Exception {
-        server.stop();
-        server = startServer("\"children\": [2001, 2002]", "\"children\": [2001, 2002, 2003]");
+        backend.restart("\"children\": [2001, 2002]", "\"children\": [2001, 2002, 2003]");
         AppHost.login();
         ApiConfig.isRelease = false;
         WebPageActivity faq = fromMyTab(R.id.view_faq, WebPageActivity.class);
@@ -159,8 +150,7 @@ public class GiftsVipTest {
 
     @Test
     public void noVipRecordsShowsTheEmptyView() throws Exception {
-        server.stop();
-        server = startServer("\"paid\": true", "\"paid\": false");
+        backend.restart("\"paid\": true", "\"paid\": false");
         AppHost.login();
         OpenVipInfoActivity info = fromMyTab(R.id.view_open_vip_child, OpenVipInfoActivity.class);
         AppHost.waitFor(() -> info.findViewById(R.id.list_child).getVisibility() == View.GONE);
@@ -174,16 +164,6 @@ public class GiftsVipTest {
         AppHost.waitFor(() -> main.findViewById(rowId) != null);
         main.findViewById(rowId).performClick();
         return AppHost.next(cls);
-    }
-
-    /** The stand-in started from the seed with one piece of text replaced. */
-    private static BackendServer startServer(String from, String to) throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/backend/seed.json")), StandardCharsets.UTF_8);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        BackendServer started = BackendServer.start(0, file.toString());
-        System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + started.port());
-        return started;
     }
 
     /** A link in the page that the activity's web view shows, followed as the view would. */

@@ -27,10 +27,8 @@ import com.elneria.ppt.famliy.R;
 
 import java.util.concurrent.Callable;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PublishCameraTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login();
         // As LoginActivity does with the login answer: the camera platform's account.
         PPTGApplication app = PPTGApplication.getInstance();
@@ -55,11 +53,6 @@ public class PublishCameraTest {
         app.decompilationData(user.getAccount(), user.getPw(), user.getSsSecretKey());
         // Not yet logged in to the camera platform (the player manager outlives a test).
         HKPlayManager.getInstance().setServInfo(null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

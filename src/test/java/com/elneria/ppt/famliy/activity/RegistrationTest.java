@@ -22,10 +22,8 @@ import com.elneria.ppt.famliy.activity.register.ChooseSchoolActivity;
 import com.elneria.ppt.famliy.activity.register.RegisterActivity;
 import com.elneria.ppt.famliy.activity.register.RegisterPhoneActivity;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,13 @@ public class RegistrationTest {
 
     private static final String NEW_PHONE = "13900000009";
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
     private RegisterActivity register;
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

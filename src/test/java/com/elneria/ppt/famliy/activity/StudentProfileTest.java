@@ -34,22 +34,19 @@ import com.elneria.ppt.famliy.views.pulltorefresh.PullToRefreshListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import backend.BackendServer;
 import me.nereo.multi_image_selector.MultiImageSelector;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,17 +61,12 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentProfileTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -234,9 +226,7 @@ public class StudentProfileTest {
     /** The first row of a table of the stand-in's store whose key holds the value. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> row(String table, String key, long value) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (Object o : (List<Object>) ((Map<String, Object>) db.get(server)).get(table)) {
+        for (Object o : backend.table(table)) {
             Map<String, Object> row = (Map<String, Object>) o;
             if (row.get(key) instanceof Number && ((Number) row.get(key)).longValue() == value) {
                 return row;

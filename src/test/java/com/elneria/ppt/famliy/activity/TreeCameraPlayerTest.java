@@ -18,10 +18,8 @@ import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.R;
 import com.renrelia.PlayActivity2;
 
-import backend.BackendServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +32,12 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class TreeCameraPlayerTest {
 
-    private BackendServer server;
+    @Rule
+    public final AppHost.Backend backend = new AppHost.Backend();
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.startServer();
         AppHost.login();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
