@@ -2,14 +2,12 @@ package com.elneria.ppt.famliy.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.app.libs.bean.ClassifyModle;
 import com.elneria.ppt.famliy.R;
+import com.net.abblibrary.adapter.CommonAdapter;
+import com.net.abblibrary.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -17,14 +15,11 @@ import java.util.List;
  * The entries of one drop-down filter: their names, the checked one marked. The list is the
  * caller's, who adds to it and notifies.
  */
-public class ListDropDownAdapter extends BaseAdapter {
-    private LayoutInflater mInflater;
-    private List<ClassifyModle> mDatas;
+public class ListDropDownAdapter extends CommonAdapter<ClassifyModle> {
     private int checkItem = 0;
 
     public ListDropDownAdapter(Context context, List<ClassifyModle> datas) {
-        mInflater = LayoutInflater.from(context);
-        mDatas = datas;
+        super(context, datas, R.layout.item_drop_down);
     }
 
     public void setCheckItem(int position) {
@@ -33,30 +28,11 @@ public class ListDropDownAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public ClassifyModle getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.item_drop_down, parent, false);
-        }
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_drop_down);
-        textView.setText(mDatas.get(position).getName());
-        boolean checked = position == checkItem;
+    public void convert(ViewHolder holder, ClassifyModle item) {
+        TextView textView = holder.getView(R.id.tv_drop_down);
+        textView.setText(item.getName());
+        boolean checked = item == getItem(checkItem);
         textView.setTextColor(checked ? Color.parseColor("#12B7F5") : Color.parseColor("#333333"));
         textView.setBackgroundColor(checked ? Color.parseColor("#F2F2F2") : Color.WHITE);
-        return convertView;
     }
 }
