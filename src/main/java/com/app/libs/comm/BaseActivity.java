@@ -68,6 +68,13 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        hideWaitDialog();
+        _isVisible = false;
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
@@ -91,6 +98,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             int status = jsObj.optInt("status");
             if (status != 1) {
                 JSONObject error = jsObj.optJSONObject("error");
+                if (error == null) {
+                    return false;
+                }
                 ApiConfig.log("weixx", "error:" + error.toString());
                 String message = error.optString("message");
                 showShortToast(message);
@@ -210,8 +220,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void hideWaitDialog() {
-        // Nothing is dismissed unless _isVisible is true. In this class it is set only in
-        // onCreate.
+        // Nothing is dismissed unless _isVisible is true: set in onCreate, cleared in onDestroy.
         if (_isVisible) {
             if (_waitDialog != null) {
                 try {

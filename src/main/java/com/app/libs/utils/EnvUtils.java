@@ -117,10 +117,10 @@ public class EnvUtils {
                 android.provider.Settings.Secure.ANDROID_ID);
 
         // The high 64 bits come from the Android ID hash. The low 64 bits hold the device ID hash
-        // shifted into the upper half, ORed with the SIM serial hash widened to long. The same
+        // shifted into the upper half, ORed with the SIM serial hash in the lower half. The same
         // three inputs always give the same UUID.
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uniqueId = deviceUuid.toString();
         return uniqueId;
     }
@@ -253,7 +253,9 @@ public class EnvUtils {
     }
 
     public static String getExternalStorageDir(Context context) {
-        return context.getExternalCacheDir().getPath();
+        // Falls back to the internal cache dir when external storage is unavailable.
+        File dir = context.getExternalCacheDir();
+        return (dir != null ? dir : context.getCacheDir()).getPath();
     }
 
     public static File getExternalStorageDirFile(Context context) {

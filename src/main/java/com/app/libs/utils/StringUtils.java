@@ -30,4 +30,18 @@ public class StringUtils {
             return 0;
         }
     }
+
+    /**
+     * Compares dotted version names part by part as whole numbers, so "1.10" is above "1.9".
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? toInt(x[i]) : 0, i < y.length ? toInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
 }

@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ApiConfig.log("weixx", "url:" + url);
-                if (url.startsWith("http://"))//在当前WebView中打开http://
+                if (url.startsWith("http://") || url.startsWith("https://"))//在当前WebView中打开http://与https://
                     view.loadUrl(url);
                 else {
                     String action = "kzaction://com.elneria.action/";

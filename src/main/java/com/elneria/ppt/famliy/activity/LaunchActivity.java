@@ -151,7 +151,6 @@ public class LaunchActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			isGoLoginView = true;
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -162,7 +161,6 @@ public class LaunchActivity extends BaseActivity {
 			if (status == 0) {// 请求失败
 				ErrorModle object = response.getObject("error",
 						ErrorModle.class);
-				isGoLoginView = true;
 			} else {// 请求成功
 				AdModle[] arr = response.getObject("serviceResponse",
 						AdModle[].class);
@@ -210,7 +208,7 @@ public class LaunchActivity extends BaseActivity {
 			new Thread(new Runnable() {
 					@Override
 					public void run() {
-						boolean isLoginHK = HKPlayManager.getInstance().loginHKServer(LaunchActivity.this, PPTGApplication.getInstance().getLoginUserName(), PPTGApplication.getInstance().getHKPassword());
+						boolean isLoginHK = HKPlayManager.getInstance().loginHKServer(LaunchActivity.this, PPTGApplication.getInstance().getHKAccount(), PPTGApplication.getInstance().getHKPassword());
 						if(isLoginHK){
 							ApiConfig.log("applog","登录海康平台成功！");
 							PPTGApplication.getInstance().setLoginHK(true);

@@ -153,6 +153,8 @@ public class LoginActivity extends BaseActivity {
 					intent.setData(data);
 					if (ActivityCompat.checkSelfPermission(LoginActivity.this,
 							Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+						ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
+						dialog.cancel();
 						return;
 					}
 					startActivity(intent);

@@ -127,8 +127,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             forceUpdate = 0;
                         }
 
-                        // 比较版本号 String
-                        if (appVersion.compareTo(nVersion) > 0) {
+                        // 比较版本号
+                        if (StringUtils.compareVersion(appVersion, nVersion) > 0) {
                             String updateLog = serviceResponse.optString("updateLog");
                             String downloadUrl = serviceResponse.optString("downloadUrl");
                             if (StringUtils.isEmpty(updateLog)) {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     String changelog = object.optString("changelog");
                     showDialog(changelog, "http://fir.im/pptfamily", 0);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -393,6 +393,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         }
                     }
                 });
+        builder.setCancelable(forceUpdate != 1);
         builder.create().show();
     }
 

@@ -114,7 +114,7 @@ public class SettingsActivity extends BaseActivity {
                  }else{
                     showShortToast("暂无版本更新");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity {
                         Log.e("weixx", "appVersion:" + appVersion);
                         String nVersion = EnvUtils.getAppVersionName(SettingsActivity.this);
                         Log.e("weixx", "nVersion:" + nVersion);
-                        if (appVersion.compareTo(nVersion) > 0) {
+                        if (StringUtils.compareVersion(appVersion, nVersion) > 0) {
                             String updateLog = object.optString("updateLog");
                             String downloadUrl = object.optString("downloadUrl");
                             if (StringUtils.isEmpty(updateLog)) updateLog = "暂无版本升级说明";

@@ -39,7 +39,7 @@ public class WebPageActivity extends BaseActivity {
         title = it.getStringExtra("Title");
         wUrl = it.getStringExtra("Url");
         param = it.getStringExtra("param");
-        if (wUrl != null && !wUrl.startsWith("http://")) {
+        if (wUrl != null && !wUrl.startsWith("http://") && !wUrl.startsWith("https://")) {
             wUrl = "http://" + wUrl;
         }
         ApiConfig.log("weixx", "url:" + wUrl);
@@ -63,7 +63,7 @@ public class WebPageActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ApiConfig.log("weixx", "url:" + url);
-                if (url.startsWith("http://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url);
                 } else {
                     String action = null;

@@ -111,7 +111,7 @@ public class MyFragment extends MainTabBaseFragment implements View.OnClickListe
 			// A null url makes the loader show the empty-uri placeholder instead of fetching
 			// anything.
 			String url = modle != null ? modle.getHeadPortraitUrl() : null;
-			if (url != null && !url.contains("http://")) {
+			if (url != null && !url.contains("http://") && !url.contains("https://")) {
 				url = "http://shop.example:81" + url;
 			}
 			imageLoader.displayImage(url, iv_avatar, imgLoaderOptions);

@@ -152,6 +152,17 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void versionCheckComparesEachPartAsANumber() throws Exception {
+        backend.restart("\"appVersion\": \"1.1.0\"", "\"appVersion\": \"1.10.0\"");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.view_version_check).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("发现新版本", text(ShadowDialog.getLatestDialog(), R.id.dialog_alert_title));
+    }
+
+    @Test
     public void logoutClearsLoginAndOpensLogin() throws Exception {
         AppHost.login();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -336,6 +347,15 @@ public class AccountScreensTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/mySelf/about.html"));
         about.findViewById(R.id.bar_img_left).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void webPageOpensAndFollowsSecureLinks() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPageActivity.class).putExtra("Url", "https://h5.example/faq.html");
+        WebView web = (WebView) Robolectric.buildActivity(WebPageActivity.class, intent).setup().get().findViewById(R.id.comwebview);
+        assertEquals("https://h5.example/faq.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.example/next.html");
+        assertEquals("https://h5.example/next.html", shadowOf(web).getLastLoadedUrl());
     }
 
     // ---- helpers ----

@@ -133,6 +133,13 @@ public class RegistrationTest {
         answer(children);
         assertEquals("请输入家长姓名", clickFor(R.id.next));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // a node that is not a school, after a school: the school choice is cleared too
+        shadowOf(register).receiveResult(new Intent(register, ChooseSchoolActivity.class), 1,
+                new Intent().putExtra("NodeModle", district));
+        assertEquals("请选择学校", AppHost.toast());
+        assertEquals("", text(R.id.schoolText));
+        assertEquals("请选择学校", clickFor(R.id.choose_class));
     }
 
     @Test

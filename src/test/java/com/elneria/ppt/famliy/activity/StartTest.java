@@ -1,14 +1,19 @@
 package com.elneria.ppt.famliy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
+import com.app.libs.comm.ApiConfig;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.PPTGApplication;
 import com.elneria.ppt.famliy.R;
@@ -19,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start: launch, login, the main screen's tabs and the home tab's cameras. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,50 @@ public class StartTest {
         type(login, AppHost.PHONE, AppHost.PASSWORD);
         AppHost.next(MainActivity.class);
         assertEquals(AppHost.PHONE, PPTGApplication.getInstance().getLoginUserName());
+    }
+
+    @Test
+    public void forgotPasswordCallAsksForThePhonePermissionAndClosesTheDialog() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_alert_button2).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void statusWithoutErrorObjectFailsQuietlyAndNoWaitDialogAfterDestroy() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(controller.get().isGoOn("{\"status\":0}"));
+        controller.pause().stop().destroy();
+        assertNull(controller.get().showWaitDialog());
+    }
+
+    @Test
+    public void forcedUpdateToAHigherTwoDigitVersionCannotBeSkipped() throws Exception {
+        backend.restart("\"appVersion\": \"1.1.0\", \"build\": \"12\", \"forceUpdate\": 0",
+                "\"appVersion\": \"1.10.0\", \"build\": \"12\", \"forceUpdate\": 1");
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app).versionName = "1.9.0";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void debugVersionAnswerWithoutANumberIsIgnored() throws Exception {
+        backend.restart("\"build\": \"12\"", "\"build\": \"\"");
+        ApiConfig.isRelease = false;
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            final long end = System.currentTimeMillis() + 1500;
+            AppHost.waitFor(() -> System.currentTimeMillis() > end);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            ApiConfig.isRelease = true;
+        }
     }
 
     @Test

@@ -136,9 +136,11 @@ public class RegisterActivity extends BaseActivity {
                 child_name.setHint("选择孩子");
             }
             Log.i("acxcac", "onActivityResult: " + mNodeModle.toString());
-            // Only a node marked "school" gets its name shown. Any other node stops here with a
-            // toast.
+            // Only a node marked "school" gets its name shown. Any other node clears the school
+            // choice and stops here with a toast.
             if (!TextUtils.equals("school", mNodeModle.getSchool())){
+                mNodeModle = null;
+                schoolText.setText("");
                 showShortToast("请选择学校");
                 return;
             }

@@ -272,7 +272,7 @@ public class Person_main_activity extends BaseActivity {
             data_list.add(childSelect.getStudentName());//加入显示框
             //更新其他子女名字
             if (size > 1) {
-                for (int index = 0; index < size; ++index) {
+                for (int index = 1; index < size; ++index) {
                     String studentName = childList.get(index).getStudentName();
                     ApiConfig.log("weixx", "i="+index+"||studentName"+studentName);
                     data_list.add(studentName);
