@@ -154,7 +154,7 @@ public class AddAddressActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+            showShortToast("服务器无响应,请稍后再试!");
         }
     };
 
@@ -172,7 +172,7 @@ public class AddAddressActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+            showShortToast("服务器无响应,请稍后再试!");
         }
 
         @Override

@@ -30,6 +30,7 @@ public class ManagerAddressActivity extends BaseActivity {
     private final AsyncHttpResponseHandler mHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            showShortToast("服务器无响应,请稍后再试!");
         }
 
         @Override

@@ -105,6 +105,11 @@ public class MyOwnGifts extends BaseActivity {
             }
         });
 
+        // Pages restored with a recreated activity are removed; the new ones below take their place.
+        for (Fragment page : getSupportFragmentManager().getFragments()) {
+            getSupportFragmentManager().beginTransaction().remove(page).commit();
+        }
+
         // The position in this list is the segment index, so the order 0, 1, 2 must match the
         // segment order.
         mContentList.add(GiftFragment.newInstance(0));

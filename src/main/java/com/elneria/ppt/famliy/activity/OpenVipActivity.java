@@ -175,13 +175,17 @@ public class OpenVipActivity extends BaseActivity implements ActionSheet.ActionS
             Toast.makeText(this, "请选择大礼包", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (studentId == 0) {
+            Toast.makeText(this, "暂无需要开通的孩子", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PPTApi.buyVip(this, studentId, param, mHandler);
     }
 
     private final AsyncHttpResponseHandler mHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            ;
+            showShortToast("服务器无响应,请稍后再试!");
         }
 
         @Override
@@ -257,7 +261,7 @@ public class OpenVipActivity extends BaseActivity implements ActionSheet.ActionS
     private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            ;
+            showShortToast("服务器无响应,请稍后再试!");
         }
 
         @Override
@@ -309,6 +313,9 @@ public class OpenVipActivity extends BaseActivity implements ActionSheet.ActionS
             if (modle != null) {
                 studentId = modle.getStudentId();
                 vipChild.setText(modle.getStudentName());
+                begTime.setText(TimeZoneUtil.getFormatDateTime(modle.getStartVipTime()));
+                endTime.setText(TimeZoneUtil.getFormatDateTime(modle.getEndVipTime()));
+                vipPrice.setText(modle.getVipPrice() + "元");
             }
         }
     }

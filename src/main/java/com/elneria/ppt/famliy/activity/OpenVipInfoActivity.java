@@ -46,7 +46,7 @@ public class OpenVipInfoActivity extends BaseActivity {
     private final AsyncHttpResponseHandler mHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            ;
+            emptyView.showError();
         }
 
         @Override

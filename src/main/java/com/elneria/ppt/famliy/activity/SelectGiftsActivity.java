@@ -20,7 +20,7 @@ import com.elneria.ppt.famliy.R;
 public class SelectGiftsActivity extends BaseActivity{
 
     private WebView mWebView;
-    private String giftUrl = "http://app-server.example:5000/koala/website/h5/gift/giftChange.html?sid="+ PPTGApplication.getInstance().getSid();
+    private String giftUrl = "https://app-server.example:5000/koala/website/h5/gift/giftChange.html?sid="+ PPTGApplication.getInstance().getSid();
     private TextView tvTitle;
     private ImageView btnBack;
     private String checkedGift ;
@@ -54,7 +54,7 @@ public class SelectGiftsActivity extends BaseActivity{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 ApiConfig.log("weixx","返回url:"+url);
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         view.loadUrl(url);
                     } else {
                         String s = null;

@@ -46,6 +46,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
         boolean isDefault = addressModle.isDefault();
         if (isDefault) {
             imageView.setImageResource(R.drawable.btn_recipient_f);
+            imageView.setOnClickListener(null);
         } else {
             imageView.setImageResource(R.drawable.btn_recipient);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -108,13 +109,15 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             ApiConfig.log("weixx", "获取地址列表:" + responseString);
-            if (activity.isGoOn(responseString)) {
+            if (!activity.isGoOn(responseString)) {
+                activity.refresh();
             }
         }
 
         @Override public void onFailure(int statusCode, Header[] headers, String responseString,
                                         Throwable throwable) {
-
+            activity.showShortToast("服务器无响应,请稍后再试!");
+            activity.refresh();
         }
 
         @Override

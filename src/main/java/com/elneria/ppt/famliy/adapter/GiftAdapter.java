@@ -40,6 +40,7 @@ public class GiftAdapter extends CommonAdapter<VipOwnGiftModle> {
             });
         }else{
             view.setBackgroundResource(R.drawable.bg_gift_invalid);
+            view.setOnClickListener(null);
         }
         View leftView=viewHolder.getView(R.id.layout_left);
         leftView.setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class GiftInfoAdapter extends CommonAdapter<GiftModle> {
         viewHolder.setText(R.id.tv_value,"价值:"+giftModle.getPrice()+"元");
         viewHolder.setText(R.id.tv_title,giftModle.getTitle());
         String imgUrl=giftModle.getImgUrl();
-        if(!imgUrl.contains("http://")){
+        if(!imgUrl.contains("http://") && !imgUrl.contains("https://")){
             imgUrl = "http://app.example:81"+imgUrl;
         }
         imageLoader.displayImage(imgUrl,(ImageView) viewHolder.getView(R.id.iv_pic),imgLoaderOptions);

@@ -178,7 +178,7 @@ public class ExploreFragment extends MainTabBaseFragment implements View.OnClick
             imgAd.setVisibility(View.VISIBLE);
             mBanner.setVisibility(View.GONE);
             String advUrl = modles[0].getAdvUrl();
-            if (advUrl != null && !advUrl.startsWith("http://")) {
+            if (advUrl != null && !advUrl.startsWith("http://") && !advUrl.startsWith("https://")) {
                 advUrl = "http://app-host.example:81" + advUrl;
             }
 
@@ -197,7 +197,7 @@ public class ExploreFragment extends MainTabBaseFragment implements View.OnClick
         String[] imgUrls = new String[modles.length];
         for (int i = 0; i < modles.length; i++) {
             imgUrls[i] = modles[i].getAdvUrl();
-            if (imgUrls[i] != null && !imgUrls[i].startsWith("http://")) {
+            if (imgUrls[i] != null && !imgUrls[i].startsWith("http://") && !imgUrls[i].startsWith("https://")) {
                 imgUrls[i] = "http://app-host.example:81" + imgUrls[i];
             }
         }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.libs.bean.ErrorModle;
@@ -25,9 +26,11 @@ public class GiftFragment extends Fragment implements PListView.IPListViewListen
     protected static final String ARG_INDEX = "index";
     private static int index;
 
-    // The tab index last passed to newInstance picks the gift filter
-    public GiftFragment() {
-        switch (index) {
+    // The tab index kept in the arguments picks the gift filter, also when the system recreates it
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        switch (getArguments().getInt(ARG_INDEX)) {
             case 0:
                 isValid = true;
                 isUsed = false;
@@ -120,6 +123,7 @@ public class GiftFragment extends Fragment implements PListView.IPListViewListen
             if (status == 0) {
                 ErrorModle error = jsonObject.getObject("error",
                         ErrorModle.class);
+                Toast.makeText(mPListView.getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 JSONObject serviceResponse = jsonObject
                         .getJSONObject("serviceResponse");

@@ -33,8 +33,8 @@ public class StoreFragment extends MainTabBaseFragment {
 	private StoreProductAdapter adapter;
 
 	/**
-	 * This list is shared with the adapter. It is only appended to, and the grid shows changes
-	 * after notifyDataSetChanged.
+	 * This list is shared with the adapter. Each answer replaces its content (a rebuilt view fetches
+	 * again), and the grid shows changes after notifyDataSetChanged.
 	 */
 	private ArrayList<ProductModle> list = new ArrayList<ProductModle>();
 
@@ -92,6 +92,7 @@ public class StoreFragment extends MainTabBaseFragment {
 			ProductListJson plist = JSONObject.parseObject(responseString, ProductListJson.class);
 			// A body that parses to null adds nothing, but the adapter is still notified.
 			if (plist != null) {
+				list.clear();
 				list.addAll(plist.getServiceResponse());
 			}
 

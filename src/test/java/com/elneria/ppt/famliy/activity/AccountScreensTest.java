@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.libs.bean.AddressModle;
 import com.app.libs.utils.EnvUtils;
 import com.app.libs.wedgets.plistview.PListView;
 import com.elneria.ppt.famliy.AppHost;
@@ -314,6 +315,21 @@ public class AccountScreensTest {
         manager.pause().stop().restart().resume();
         AppHost.waitFor(() -> image((ImageView) list.getChildAt(2).findViewById(R.id.iv_tag_default)) == R.drawable.btn_recipient_f);
         assertEquals(R.drawable.btn_recipient, image((ImageView) list.getChildAt(0).findViewById(R.id.iv_tag_default)));
+    }
+
+    @Test
+    public void defaultIconOfARowReboundAfterADeleteKeepsItsAddress() throws Exception {
+        AppHost.login();
+        ManagerAddressActivity manager = Robolectric.buildActivity(ManagerAddressActivity.class).setup().get();
+        final ListView list = (ListView) manager.findViewById(R.id.lv_list_addr);
+        AppHost.waitFor(() -> list.getChildCount() == 3);
+        list.getChildAt(2).findViewById(R.id.iv_tag_default).performClick();
+        AppHost.waitFor(() -> Boolean.TRUE.equals(map(table("addresses").get(2)).get("isDefault")));
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        clickDialog(R.id.dialog_alert_button2);
+        AppHost.waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(1).findViewById(R.id.iv_tag_default).performClick();
+        assertTrue(((AddressModle) list.getAdapter().getItem(1)).isDefault());
     }
 
     @Test

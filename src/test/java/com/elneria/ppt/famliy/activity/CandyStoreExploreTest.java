@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -129,6 +130,25 @@ public class CandyStoreExploreTest {
         assertEquals("库存200", text(details, R.id.tv_left_num));
         assertEquals("已售1024", text(details, R.id.tv_has_seal));
         assertEquals("老师推荐", text(details, R.id.tv_recommend_info));
+    }
+
+    @Test
+    public void storeListsEachProductOnceWhenItsViewIsRebuilt() throws Exception {
+        StoreFragment store = new StoreFragment();
+        FragmentActivity host = host(store);
+        AppHost.waitFor(() -> ((GridView) host.findViewById(R.id.gridView)).getCount() == 5);
+        host.getSupportFragmentManager().beginTransaction().detach(store).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(store).commitNow();
+        final GridView grid = (GridView) host.findViewById(R.id.gridView);
+        final boolean[] answered = new boolean[1];
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        AppHost.waitFor(() -> answered[0]);
+        assertEquals(5, grid.getCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.app.libs.comm.ApiConfig;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.R;
+import com.elneria.ppt.famliy.fragment.GiftFragment;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Gift packs and VIP from the "my" tab: the three gift pages, the QR code, buying VIP, the VIP records. */
@@ -95,6 +98,26 @@ public class GiftsVipTest {
     }
 
     @Test
+    public void recreatedGiftScreenShowsOneFirstPage() throws Exception {
+        ActivityController<MyOwnGifts> gifts = Robolectric.buildActivity(MyOwnGifts.class).setup();
+        page(gifts.get(), 0);
+        gifts.recreate();
+        ListView unused = page(gifts.get(), 0);
+        AppHost.waitFor(() -> rows(unused) == 20);
+        assertEquals(1, gifts.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void restoredGiftPageKeepsItsOwnFilter() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, GiftFragment.newInstance(0), "0")
+                .add(android.R.id.content, GiftFragment.newInstance(2), "2").commitNow();
+        host.recreate();
+        ListView unused = page(host.get(), 0);
+        AppHost.waitFor(() -> rows(unused) == 20);
+    }
+
+    @Test
     public void joinMemberLinkBuysVipForPickedChildWithGiftsButNothingIsPaid() throws Exception {
         backend.restart("\"children\": [2001, 2002]", "\"children\": [2001, 2002, 2003]");
         AppHost.login();
@@ -117,6 +140,7 @@ public class GiftsVipTest {
         assertEquals("请选择大礼包", AppHost.toast());
         vip.findViewById(R.id.layout_select_gift).performClick();
         SelectGiftsActivity select = AppHost.next(SelectGiftsActivity.class);
+        assertTrue(shadowOf((WebView) select.findViewById(R.id.comwebview)).getLastLoadedUrl().startsWith("https://"));
         link(select, "kzaction://com.elneria.action/putCheckedGift?param=600,602");
         assertTrue(select.isFinishing());
         shadowOf(vip).receiveResult(shadowOf(vip).getNextStartedActivityForResult().intent,
@@ -172,7 +196,7 @@ public class GiftsVipTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
-    private static ListView page(MyOwnGifts gifts, int index) throws Exception {
+    private static ListView page(FragmentActivity gifts, int index) throws Exception {
         AppHost.waitFor(() -> gifts.getSupportFragmentManager().findFragmentByTag("" + index) != null
                 && gifts.getSupportFragmentManager().findFragmentByTag("" + index).getView() != null);
         return (ListView) gifts.getSupportFragmentManager().findFragmentByTag("" + index).getView();
