@@ -175,10 +175,6 @@ public class OpenVipActivity extends BaseActivity implements ActionSheet.ActionS
             Toast.makeText(this, "请选择大礼包", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (studentId == 0) {
-            Toast.makeText(this, "暂无需要开通的孩子", Toast.LENGTH_SHORT).show();
-            return;
-        }
         PPTApi.buyVip(this, studentId, param, mHandler);
     }
 
