@@ -382,6 +382,9 @@ public class ClassRoomHomeActivity extends BaseActivity {
                 if (status == 0) {
                     ErrorModle errorModle = jsonObject.getObject("error", ErrorModle.class);
                     Toast.makeText(ClassRoomHomeActivity.this, errorModle.getMessage(), Toast.LENGTH_LONG).show();
+                    if(page == 0){
+                        emptyView.showError();
+                    }
                 } else {
                     // Here serviceResponse is an array of videos, unlike the classify reply where
                     // it is an object.
@@ -393,7 +396,7 @@ public class ClassRoomHomeActivity extends BaseActivity {
                         }
                         // Page 0 replaces the list, and any other page appends to it.
                         if(page == 0) data.clear();
-                        emptyView.showContent();
+                        if(videos.length > 0 || page != 0) emptyView.showContent();
                         for(int  i =0;i<videos.length;i++){
                             data.add(videos[i]);
                         }

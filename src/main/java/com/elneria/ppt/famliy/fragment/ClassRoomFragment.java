@@ -400,6 +400,9 @@ public class ClassRoomFragment extends MainTabBaseFragment implements View.OnCli
                 if (status == 0) {
                     ErrorModle error = jsonObject.getObject("error", ErrorModle.class);
                     Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    if (page == 0) {
+                        emptyView.showError();
+                    }
                 } else {
                     // Here serviceResponse is a plain array of videos, unlike the object read by
                     // handlerClassify.
@@ -412,7 +415,9 @@ public class ClassRoomFragment extends MainTabBaseFragment implements View.OnCli
                         if (page == 0) {
                             data.clear();
                         }
-                        emptyView.showContent();
+                        if (modleArr.length > 0 || page != 0) {
+                            emptyView.showContent();
+                        }
                         for (int i = 0; i < modleArr.length; i++)
                             data.add(modleArr[i]);
                         adapter.notifyDataSetChanged();

@@ -96,6 +96,29 @@ public class ClassVideosTest {
     }
 
     @Test
+    public void homeShowsEmptyForNoMatchAndErrorForARefusal() throws Exception {
+        AppHost.login();
+        ClassRoomHomeActivity home = Robolectric.buildActivity(ClassRoomHomeActivity.class).setup().get();
+        AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.video_grid);
+        View state = home.findViewById(android.R.id.empty);
+        ViewGroup menu = (ViewGroup) home.findViewById(R.id.filtrate_menu);
+        AppHost.waitFor(() -> grid.getAdapter().getCount() == 18 && popup(menu, 0).getAdapter().getCount() == 4);
+        pick(menu, 1, 2);
+        AppHost.waitFor(() -> grid.getAdapter().getCount() == 5);
+        pick(menu, 2, 2);
+        AppHost.waitFor(() -> grid.getAdapter().getCount() == 2);
+        pick(menu, 0, 1);
+        AppHost.waitFor(() -> grid.getAdapter().getCount() == 0);
+        assertEquals("暂无数据\n", AppHost.texts(state));
+
+        // A new server knows no session: the next filter is refused.
+        backend.restart("", "");
+        pick(menu, 0, 0);
+        assertEquals("登录已失效，请重新登录", AppHost.toast());
+        assertTrue(AppHost.texts(state).startsWith("加载失败"));
+    }
+
+    @Test
     public void homeWithoutSessionShowsServerMessage() throws Exception {
         Robolectric.buildActivity(ClassRoomHomeActivity.class).setup();
         assertEquals("登录已失效，请重新登录", AppHost.toast());
