@@ -55,6 +55,7 @@ public class HKPlayerActivity extends BaseActivity implements
     private View layoutTitle;
     private long doStartPlayTime;
     private int i = 0;
+    private CountDownTimer mTimer;
     private int windowWidth;
     private int windowHeight;
     private ScaleGestureDetector mScaleGestureDetector;
@@ -136,7 +137,7 @@ public class HKPlayerActivity extends BaseActivity implements
                 if (ads!=null&&ads.length>0){
                     String  url=ads[0].getAdvUrl();
                     if (url!=null){
-                        if (!url.contains("http://")){
+                        if (!url.contains("http://") && !url.contains("https://")){
                             url="http://app.example:81"+url;
                         }
                         ImageLoader.getInstance().displayImage(url, adView);
@@ -192,7 +193,7 @@ public class HKPlayerActivity extends BaseActivity implements
 
     /**
      * Login runs off the main thread. On success it records the global flag and starts playback
-     * from that worker thread.
+     * from that worker thread; on failure the screen goes back to its retry state.
      */
     private void loginHK() {
         mHKPlayManager.setLoginInfo(
@@ -211,7 +212,7 @@ public class HKPlayerActivity extends BaseActivity implements
                 } else {
                     ApiConfig.log("ppt_log", "登录海康平台失败！");
                     PPTGApplication.getInstance().setLoginHK(false);
-
+                    sendMessageCase(10003);// 回到可重试的状态
                 }
             }
         }).start();
@@ -392,6 +393,9 @@ public class HKPlayerActivity extends BaseActivity implements
     protected void onDestroy() {
         // Playback is stopped before the activity is torn down.
         mHKPlayManager.doStop();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -404,7 +408,7 @@ public class HKPlayerActivity extends BaseActivity implements
         } else {
             atime = AdLong * 1000;
         }
-        final CountDownTimer mTimer = new CountDownTimer(atime, 1000) {
+        mTimer = new CountDownTimer(atime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tv_left_time.setText("广告" + millisUntilFinished / 1000 + "秒后结束");

@@ -188,6 +188,15 @@ public class PublishCameraTest {
     }
 
     @Test
+    public void playerOffersRetryWhenThePlatformRefusesTheLogin() throws Exception {
+        PPTGApplication.getInstance().setHKPassword("");
+        final HKPlayerActivity player = Robolectric.buildActivity(HKPlayerActivity.class, camera()).create().get();
+        settle(() -> player.findViewById(R.id.player_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, player.findViewById(R.id.liveProgressBar).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void playbackScreenOpensWithTheCamerasTitle() throws Exception {
         HKPlayerBackActivity back = Robolectric.buildActivity(HKPlayerBackActivity.class, camera()).setup().get();
         assertEquals("一年级1班教室", title(back));
