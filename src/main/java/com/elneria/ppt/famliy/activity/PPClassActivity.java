@@ -279,7 +279,11 @@ public class PPClassActivity extends BaseActivity {
                 List<HKCameraModle> list = HKCamerListJson.instance(PPClassActivity.this).readJson2HKCamerModle(responseString);
 
                 // Cleared first so a child switch replaces the list; an empty or null result
-                // leaves it empty.
+                // leaves it empty. The open group is closed, as its index may not exist any more.
+                if (cExpandPosition != -1) {
+                    mListView.collapseGroupWithAnimation(cExpandPosition);
+                    cExpandPosition = -1;
+                }
                 videoList.clear();
                 if (list != null && list.size() > 0) {
                     videoList.addAll(list);

@@ -132,6 +132,19 @@ public class PublishCameraTest {
     }
 
     @Test
+    public void classScreenOpensAGroupAfterSwitchingToAChildWithFewerCameras() throws Exception {
+        PPClassActivity cls = start(PPClassActivity.class, new Intent());
+        final ExpandableListView cameras = (ExpandableListView) cls.findViewById(R.id.lv_camera);
+        final RecyclerView children = (RecyclerView) cls.findViewById(R.id.rv_change_child);
+        AppHost.waitFor(() -> cameras.getExpandableListAdapter().getGroupCount() == 4 && children.getChildCount() == 2);
+        cameras.performItemClick(cameras.getChildAt(3), 3, 3);
+        children.getChildAt(1).performClick();
+        AppHost.waitFor(() -> cameras.getExpandableListAdapter().getGroupCount() == 3);
+        cameras.performItemClick(cameras.getChildAt(0), 0, 0);
+        assertTrue(cameras.isGroupExpanded(0));
+    }
+
+    @Test
     public void nodeCamerasOpenOneGroupAtATimeAndPlay() throws Exception {
         NodeModle node = new NodeModle();
         node.setNodeId(11);
