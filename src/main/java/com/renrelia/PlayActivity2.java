@@ -329,7 +329,7 @@ public class PlayActivity2 extends BaseActivity implements
 					String advUrl = ads[0].getAdvUrl();
 					if (advUrl != null) {
 						// relative ad paths are served from the ad host
-						if (!advUrl.contains("http://")) {
+						if (!advUrl.contains("http://") && !advUrl.contains("https://")) {
 							advUrl = "http://media.example:81" + advUrl;
 						}
 						ImageLoader.getInstance().displayImage(advUrl, adView);
@@ -343,11 +343,12 @@ public class PlayActivity2 extends BaseActivity implements
 	};
 	private ImageView adView;
 	private TextView tv_left_time;
+	private CountDownTimer countDownTimer;
 
 	private void doTime(int durationTime) {
-		// The label counts down in whole seconds for 15 s, starting near 15, then the ad and the
-		// label are cleared.
-		CountDownTimer countDownTimer = new CountDownTimer(15000, 1000) {
+		// The label counts down in whole seconds for durationTime s (15 s when 0), then the ad and
+		// the label are cleared.
+		countDownTimer = new CountDownTimer(durationTime > 0 ? durationTime * 1000 : 15000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -386,7 +387,17 @@ public class PlayActivity2 extends BaseActivity implements
 	}
 
 	protected void onDestroy() {
-
+		// A stream that no exit stopped is stopped here, and neither the stream callback, the
+		// delayed close nor the ad countdown points here any more.
+		m_jni.MDK_SetStreamCallback(null);
+		mMessageHandler.removeMessages(CLOSE_LIVE_PLAY);
+		if (!isExit && m_realPlayHandle > 0) {
+			m_jni.MDK_StopRealplay(m_realPlayHandle);
+			isStopLastVideo = true;
+		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		if (m_audioTrack != null) {
 			if (m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
 				m_audioTrack.stop();
@@ -441,6 +452,7 @@ public class PlayActivity2 extends BaseActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				isExit = true;
+				mMessageHandler.removeMessages(CLOSE_LIVE_PLAY);
 				// A stream is only stopped when a handle above 0 was returned. stopPlay then
 				// releases the audio, sets isStopLastVideo and finishes. Otherwise isStopLastVideo
 				// is set to false, so the next onCreate stops lastStart.
@@ -534,6 +546,7 @@ public class PlayActivity2 extends BaseActivity implements
                 case CLOSE_LIVE_PLAY:
                     // Shows tipMessage, then follows the same stop path as a confirmed exit.
                     KZApplication.showToast(tipMessage);
+                    isExit = true;
                     if (m_realPlayHandle > 0) {
                         new Thread() {
                             @Override

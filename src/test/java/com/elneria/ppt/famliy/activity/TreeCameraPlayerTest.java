@@ -17,6 +17,7 @@ import com.app.libs.bean.NodeModle;
 import com.elneria.ppt.famliy.AppHost;
 import com.elneria.ppt.famliy.R;
 import com.renrelia.PlayActivity2;
+import com.vss.mdklogic.LogicJni;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -74,6 +76,16 @@ public class TreeCameraPlayerTest {
     }
 
     @Test
+    public void playerDestroyedWithoutAnExitStopsItsStream() throws Exception {
+        ActivityController<PlayActivity2> controller = player("dev-301").setup();
+        AppHost.waitFor(() -> controller.get().findViewById(R.id.liveProgressBar).getVisibility() == View.GONE);
+        controller.pause().stop().destroy();
+        // The handle before a new one is this player's: it is stopped already.
+        LogicJni sdk = LogicJni.instance();
+        assertEquals(-1, sdk.MDK_StopRealplay(sdk.MDK_StartRealplay("dev-301", 1, 0, true, 0) - 1));
+    }
+
+    @Test
     public void playerWithoutDeviceIdTellsAndCloses() throws Exception {
         PlayActivity2 player = play("");
         assertEquals("请求播放失败 error ：-1", AppHost.toast());
@@ -89,13 +101,17 @@ public class TreeCameraPlayerTest {
     }
 
     private static PlayActivity2 play(String deviceId) {
+        return player(deviceId).setup().get();
+    }
+
+    private static ActivityController<PlayActivity2> player(String deviceId) {
         HKCameraModle camera = new HKCameraModle();
         camera.setCameraName("一年级1班教室");
         camera.setSzDeviceId(deviceId);
         camera.setnChlNum(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity2.class)
                 .putExtra("HKCameraModle", camera);
-        return Robolectric.buildActivity(PlayActivity2.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayActivity2.class, intent);
     }
 
     private static void click(ListView list, int position) {
