@@ -45,6 +45,12 @@ public class HKPlayManager {
 
     private String hkPassword;
 
+    /**
+     * Counts doPlay and doStop calls; a play thread whose call is no longer the latest starts
+     * nothing.
+     */
+    private int calls;
+
 
     public void setSurfaceView(SurfaceView surfaceView) {
         this.mSurfaceView = surfaceView;
@@ -122,7 +128,8 @@ public class HKPlayManager {
         return mPlayUrl;
     }
 
-    public void doPlay(HKCameraModle bean) {
+    public synchronized void doPlay(HKCameraModle bean) {
+        final int call = ++calls;
         cameraInfo = bean.getmCameraInfo();
         // Only the id is copied into cameraInfoEx; the other fields keep their earlier values.
         cameraInfoEx.setId(cameraInfo.getId());
@@ -136,20 +143,26 @@ public class HKPlayManager {
             public void run() {
 
                 super.run();
-                String mPlayUrl = getPlayUrl();
+                // One play or stop at a time: another thread's call waits until this one is done.
+                synchronized (HKPlayManager.this) {
+                    if (call != calls) {
+                        return;
+                    }
+                    String mPlayUrl = getPlayUrl();
 
-                ApiConfig.log("weixx", "播放源：" + mPlayUrl);
+                    ApiConfig.log("weixx", "播放源：" + mPlayUrl);
 
-                mLiveControl.setLiveParams(mPlayUrl, hkAccount, hkPassword);
+                    mLiveControl.setLiveParams(mPlayUrl, hkAccount, hkPassword);
 
-                // stop a running live view (state 2) before starting again from the stopped state (0)
-                if (2 == mLiveControl.getLiveState()) {
-                    mLiveControl.stop();
-                }
+                    // stop a running live view (state 2) before starting again from the stopped state (0)
+                    if (2 == mLiveControl.getLiveState()) {
+                        mLiveControl.stop();
+                    }
 
-                // If the state is still not 0 after the stop above, no new live view starts.
-                if (0 == mLiveControl.getLiveState()) {
-                    mLiveControl.startLive(mSurfaceView);
+                    // If the state is still not 0 after the stop above, no new live view starts.
+                    if (0 == mLiveControl.getLiveState()) {
+                        mLiveControl.startLive(mSurfaceView);
+                    }
                 }
             }
         }.start();
@@ -158,7 +171,8 @@ public class HKPlayManager {
     }
 
 
-    public void doStop() {
+    public synchronized void doStop() {
+        calls++;
         if (mLiveControl != null) {
             mLiveControl.stop();
         }
