@@ -67,7 +67,7 @@ public class ClassRoomAdapter extends RecyclerView.Adapter<ClassRoomAdapter.View
     @Override public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
         viewHolder.tvTitle.setText(mDatas.get(i).getTitle());
         String url = mDatas.get(i).getPreviewImg();
-        if (!url.contains("http://")) {
+        if (!url.contains("http://") && !url.contains("https://")) {
             url = "http://media-server.example:81" + url;
         }
         imageLoader.displayImage(url, viewHolder.ivPic, imgLoaderOptions);

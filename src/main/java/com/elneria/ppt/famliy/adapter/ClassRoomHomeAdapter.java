@@ -38,7 +38,7 @@ public class ClassRoomHomeAdapter extends CommonAdapter<ClassVideoModle> {
         ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_classroom_pic);
         String url = classVideoModle.getPreviewImg();
         if (url != null) {
-            if (!url.contains("http://")) {
+            if (!url.contains("http://") && !url.contains("https://")) {
                 url = "http://media-server.example:81" + url;
             }
             imageLoader.displayImage(url, imageView, imgLoaderOptions);

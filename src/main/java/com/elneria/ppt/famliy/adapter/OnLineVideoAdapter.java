@@ -31,7 +31,7 @@ public class OnLineVideoAdapter extends CommonAdapter<ClassVideoModle> {
         viewHolder.setText(R.id.tv_classroom_title,classVideoModle.getTitle());
         viewHolder.setText(R.id.tv_classroom_teacher,"主讲:"+classVideoModle.getTeachers());
         String url=classVideoModle.getPreviewImg();
-        if(!url.contains("http://")){
+        if(!url.contains("http://") && !url.contains("https://")){
             url = "http://app.example:81"+url;
         }
         imageLoader.displayImage(url, (ImageView) viewHolder.getView(R.id.iv_classroom_pic), imgLoaderOptions);
