@@ -14,8 +14,10 @@ import com.app.libs.bean.LoginUserModle;
 import com.app.libs.http.PPTApi;
 import com.app.libs.json.LoginInfoJson;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,6 +69,7 @@ public final class AppHost {
     public static final class Backend extends ExternalResource {
 
         public BackendServer server;
+        private HttpServer other;
 
         @Override
         protected void before() throws Exception {
@@ -76,6 +79,23 @@ public final class AppHost {
         @Override
         protected void after() {
             server.stop();
+        }
+
+        /** Until back(), every call gets this status and body from another server. */
+        public void answer(final int status, final String body) throws Exception {
+            other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            other.createContext("/", x -> {
+                x.sendResponseHeaders(status, body.isEmpty() ? -1 : 0);
+                x.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+                x.close();
+            });
+            other.start();
+            System.setProperty(PPTApi.HOST_PROPERTY, "http://127.0.0.1:" + other.getAddress().getPort());
+        }
+
+        public void back() {
+            other.stop(0);
+            pointAt(server);
         }
 
         public void restart(String from, String to) throws Exception {

@@ -104,6 +104,7 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
 		pageIndex = 0;
 		mPListView.setPullLoadEnable(true);
 		newsList.clear();
+		newsAdapter.notifyDataSetChanged();
 		doLoadNetData();
 	}
 
@@ -131,16 +132,24 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
     		PPTApi.getInfoList(articleType,pageIndex, pageSize, handlerNews);
     	}else{
     		Toast.makeText(this, "暂无网络", Toast.LENGTH_SHORT).show();
+    		// Nothing was asked for: a later page is asked for again on the next load-more.
+    		if(pageIndex > 0)
+    			pageIndex = pageIndex - 1;
+    		newsAdapter.notifyDataSetChanged();
+    		mPListView.stopRefresh();
+    		mPListView.stopLoadMore();
     	}
     }
     
     private final AsyncHttpResponseHandler handlerNews = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			// A failed later page keeps the rows already shown. Only a failed first page shows the
-			// error view.
+			// A failed later page keeps the rows already shown and is asked for again on the next
+			// load-more. Only a failed first page shows the error view.
 			if(pageIndex == 0)
 				emptyView.showError();
+			else
+				pageIndex = pageIndex - 1;
     	}
         
         
@@ -148,6 +157,11 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 			List<InfoModle> infoModleList = InfoListJson.instance(InfoListActivity.this).readJson2NewsModle(responseString);
+			// An empty reply reads as null and counts as a failure.
+			if(infoModleList == null) {
+				onFailure(statusCode, headers, responseString, null);
+				return;
+			}
 			if(pageIndex == 0 && infoModleList!=null && infoModleList.size()>0){
 				saveInfo(responseString);
 				// Clearing here drops the cached rows from getCacheInfo, so page 0 is not listed
@@ -171,7 +185,8 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
 			newsAdapter.notifyDataSetChanged();
 			mPListView.stopRefresh();
 			mPListView.stopLoadMore();
-			if(pageIndex == 0)
+			// An empty or failed first page keeps its empty or error view.
+			if(pageIndex == 0 && newsList.size() > 0)
 				 emptyView.showContent();
 		}
 	};

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -106,6 +109,29 @@ public class PublishCameraTest {
         list.performItemClick(null, 2, 0);
         WebPageActivity page = AppHost.next(WebPageActivity.class);
         assertTrue(page.getIntent().getStringExtra("Url").endsWith("?id=8002"));
+    }
+
+    @Test
+    public void articlesPageFailedOrOfflineIsAskedForAgainAndAnEmptyReplyShowsTheError() throws Exception {
+        InfoListActivity info = start(InfoListActivity.class, new Intent().putExtra("articleType", 1));
+        final ListView list = (ListView) info.findViewById(R.id.list_info_view);
+        AppHost.waitFor(() -> rows(list) == 20);
+        backend.answer(500, "");
+        end(list).performClick();
+        AppHost.waitFor(() -> "加载更多".equals(((TextView) end(list)).getText().toString()));
+        backend.back();
+        ConnectivityManager net = (ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        end(list).performClick();
+        assertEquals("加载更多", ((TextView) end(list)).getText().toString());
+        shadowOf(net).setActiveNetworkInfo(online);
+        end(list).performClick();
+        AppHost.waitFor(() -> rows(list) == 21);
+
+        backend.answer(200, "");
+        final InfoListActivity empty = start(InfoListActivity.class, new Intent().putExtra("articleType", 2));
+        AppHost.waitFor(() -> AppHost.texts(empty.findViewById(android.R.id.empty)).contains("加载失败"));
     }
 
     @Test
