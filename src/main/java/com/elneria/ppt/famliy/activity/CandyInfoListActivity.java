@@ -61,7 +61,7 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
 
     @Override
     public void onLoadMore() {
-        // The page index is advanced before the request and is not rolled back on failure.
+        // The page index is advanced before the request and stepped back if the request fails.
         pageIndex += 1;
         PPTApi.getAccountDetails(pageIndex, pageSize, handler);
     }
@@ -73,9 +73,15 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
             ApiConfig.log("weixx", "收支明细：" + responseString);
             JSONObject json = JSONObject.parseObject(responseString);
             int status = json.getInteger("status");
-            // Status 0 marks an error; the error is parsed but nothing is shown or changed.
+            // Status 0 marks an error: its message is shown and a later page is asked for again.
             if (0 == status) {
                 ErrorModle errorModle = json.getObject("error", ErrorModle.class);
+                if (errorModle != null) {
+                    showShortToast(errorModle.getMessage());
+                }
+                if (pageIndex > 0) {
+                    pageIndex -= 1;
+                }
             } else {
                 CandyModle[] dataNoticeAr = json.getObject("serviceResponse", CandyModle[].class);
                 if (pageIndex == 0) {
@@ -97,6 +103,8 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             if (pageIndex == 0) {
 
+            } else {
+                pageIndex -= 1;
             }
         }
 

@@ -117,9 +117,11 @@ public class PublishActivity extends BaseActivity implements PListView.IPListVie
     private final AsyncHttpResponseHandler handler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            // A failed later page leaves the rows already loaded.
+            // A failed later page leaves the rows already loaded and is asked for again next time.
             if (pageIndex == 0) {
                 emptyView.showError();
+            } else {
+                pageIndex--;
             }
         }
 
@@ -162,6 +164,7 @@ public class PublishActivity extends BaseActivity implements PListView.IPListVie
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
         doLoadData();
     }
 

@@ -205,22 +205,22 @@ public class PublishDetailsActivity extends BaseActivity {
             ApiConfig.log("weixx", "确认信息:" + responseString);
             if (isGoOn(responseString)) {
                 setHasSure();
+                // Only a confirmed item is marked read. -1 is Activity.RESULT_OK, and the result
+                // carries the launching intent.
+                mPublishModle.setRead(true);
+                setResult(-1,intent);
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            showShortToast("网络出错" + statusCode);
         }
 
         @Override
         public void onFinish() {
-            // The model is marked read and the result is set whenever the confirm request ends,
-            // including on failure. -1 is Activity.RESULT_OK, and the result carries the launching
-            // intent.
-            mPublishModle.setRead(true);
             super.onFinish();
             hideWaitDialog();
-            setResult(-1,intent);
         }
     };
 

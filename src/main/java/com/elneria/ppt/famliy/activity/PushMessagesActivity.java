@@ -120,6 +120,9 @@ public class PushMessagesActivity extends BaseActivity implements PListView.IPLi
                 if (status == 0) {
                     ErrorModle errorModle = response.getObject("error", ErrorModle.class);
                     Toast.makeText(PushMessagesActivity.this, errorModle.getMessage(), Toast.LENGTH_LONG).show();
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                 } else {
                     PushModle[] pushModle = response.getObject("serviceResponse", PushModle[].class);
                     if (pushModle != null && pushModle.length == 0 && pageIndex == 0) {
@@ -148,6 +151,8 @@ public class PushMessagesActivity extends BaseActivity implements PListView.IPLi
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             if (pageIndex == 0) {
                 emptyView.showError();
+            } else {
+                pageIndex--;
             }
         }
 
@@ -168,12 +173,13 @@ public class PushMessagesActivity extends BaseActivity implements PListView.IPLi
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
         PPTApi.getPushMessages(pageIndex, pageSize, handler);
     }
 
     @Override
     public void onLoadMore() {
-        // The index advances before the request and stays advanced if the request fails.
+        // The index advances before the request and steps back if the request fails.
         pageIndex++;
         PPTApi.getPushMessages(pageIndex, pageSize, handler);
     }

@@ -136,6 +136,7 @@ public class FindFragment extends MainTabBaseFragment implements PListView.IPLis
         pageIndex = 0;
         mPListView.setPullLoadEnable(true);
         data.clear();
+        adapter.notifyDataSetChanged();
 
         PPTApi.getBusinessItems(pageIndex, pageSize, handler);
     }
@@ -156,7 +157,10 @@ public class FindFragment extends MainTabBaseFragment implements PListView.IPLis
         @Override
         public void onFailure(int statusCode, Header[] headers,
                               String responseString, Throwable throwable) {
-
+            // A failed next page is asked for again on the next load-more.
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         }
 
         @Override

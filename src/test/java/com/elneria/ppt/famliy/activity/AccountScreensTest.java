@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -209,6 +210,10 @@ public class AccountScreensTest {
         PushMessagesActivity push = Robolectric.buildActivity(PushMessagesActivity.class).setup().get();
         final PListView list = (PListView) push.findViewById(R.id.list_info_view);
         AppHost.waitFor(() -> list.getAdapter().getCount() == 22);
+        backend.answer(500, "");
+        footer(list).performClick();
+        AppHost.waitFor(() -> "加载更多".equals(((TextView) footer(list)).getText().toString()));
+        backend.back();
         footer(list).performClick();
         AppHost.waitFor(() -> list.getAdapter().getCount() == 23);
         assertEquals(View.GONE, footer(list).getVisibility());
@@ -220,6 +225,11 @@ public class AccountScreensTest {
         assertEquals(2, started().getIntExtra("publishType", 0));
         list.performItemClick(null, 3, 0);
         assertEquals("第3条推送：系统消息", text(ShadowDialog.getLatestDialog(), R.id.dialog_alert_content));
+
+        // A tap on a row while a refresh is on its way.
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+        tap(list, 2);
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 22);
     }
 
     @Test
@@ -388,6 +398,15 @@ public class AccountScreensTest {
         final Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A finger's tap in the middle of a child of the list. */
+    static void tap(ListView list, int child) {
+        View row = list.getChildAt(child);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The load-more row's text. */

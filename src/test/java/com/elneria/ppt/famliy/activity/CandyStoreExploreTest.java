@@ -73,6 +73,10 @@ public class CandyStoreExploreTest {
         assertEquals(Color.parseColor("#676767"), spent.getCurrentTextColor());
 
         TextView footer = footer(list);
+        backend.answer(500, "");
+        footer.performClick();
+        AppHost.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        backend.back();
         footer.performClick();
         AppHost.waitFor(() -> rows(list) == 21);
         assertEquals(View.GONE, footer.getVisibility());

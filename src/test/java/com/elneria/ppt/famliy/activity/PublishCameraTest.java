@@ -66,6 +66,10 @@ public class PublishCameraTest {
         AppHost.waitFor(() -> rows(list) == 20);
         assertEquals("通知", title(publish));
         assertNotNull(dot(list, 1));
+        backend.answer(500, "");
+        end(list).performClick();
+        AppHost.waitFor(() -> "加载更多".equals(((TextView) end(list)).getText().toString()));
+        backend.back();
         end(list).performClick();
         AppHost.waitFor(() -> rows(list) == 21);
         assertEquals(View.GONE, end(list).getVisibility());
@@ -81,6 +85,11 @@ public class PublishCameraTest {
         assertTrue(pic.getIntent().getStringExtra("pic_url").endsWith("/files/notice-7001.png"));
 
         final TextView sure = (TextView) details.findViewById(R.id.btn_make_sure);
+        backend.answer(500, "");
+        sure.performClick();
+        assertEquals("网络出错500", AppHost.toast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
+        backend.back();
         sure.performClick();
         AppHost.waitFor(() -> "已确认".equals(sure.getText().toString()));
         assertFalse(sure.hasOnClickListeners());

@@ -116,7 +116,12 @@ public class StudentProfileTest {
         String first = AppHost.texts(list.getChildAt(0));
         assertTrue(first, first.contains("李小明") && first.contains(AppHost.PHONE));
 
-        pull.getChildAt(2).performClick();
+        TextView up = (TextView) pull.getChildAt(2);
+        backend.answer(500, "");
+        up.performClick();
+        AppHost.waitFor(() -> "上拉加载更多".equals(up.getText().toString()));
+        backend.back();
+        up.performClick();
         AppHost.waitFor(() -> records(list) == 18);
         pull.getChildAt(0).performClick();
         AppHost.waitFor(() -> records(list) == 10);

@@ -92,6 +92,10 @@ public class CheckWorkActivity extends  BaseActivity{
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
             ApiConfig.log("weixx", "onFailure:" + statusCode + "-----responseString-----" + throwable.getMessage());
+            // A failed next page is asked for again on the next pull-up.
+            if (mCurrentPage > 0) {
+                mCurrentPage--;
+            }
         }
 
         @Override
