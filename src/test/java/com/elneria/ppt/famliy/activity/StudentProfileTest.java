@@ -29,6 +29,7 @@ import com.elneria.ppt.famliy.activity.StudentMessage.SudentsMessage;
 import com.elneria.ppt.famliy.activity.checkWork.CheckWorkActivity;
 import com.elneria.ppt.famliy.activity.user.Person_main_activity;
 import com.elneria.ppt.famliy.config.AppDBConfig;
+import com.elneria.ppt.gardener.bean.MessageBean;
 import com.elneria.ppt.famliy.views.pulltorefresh.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -105,6 +106,28 @@ public class StudentProfileTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
         }
+    }
+
+    @Test
+    public void studentDetailsNotLoadedStayOpenOnFinishAndTakeAPhoneNumber() throws Exception {
+        ChildVipModle vip = new ChildVipModle();
+        vip.setStudentId("2001");
+        backend.answer(500, "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SudentsMessage.class).putExtra("vipModle", vip);
+        SudentsMessage screen = Robolectric.buildActivity(SudentsMessage.class, intent).setup().get();
+        assertEquals("网络出错500", AppHost.toast());
+        screen.findViewById(R.id.bar_txt_right).performClick();
+        assertFalse(screen.isFinishing());
+        screen.onMessage(new MessageBean(5, "13900000002"));
+        assertTrue(AppHost.texts(screen.findViewById(android.R.id.content)).contains("13900000002"));
+
+        // Loaded, finishing without a new photo keeps the portrait.
+        backend.back();
+        SudentsMessage loaded = Robolectric.buildActivity(SudentsMessage.class, intent).setup().get();
+        AppHost.waitFor(() -> "男".equals(text(loaded, R.id.sex_name)));
+        loaded.findViewById(R.id.bar_txt_right).performClick();
+        AppHost.waitFor(loaded::isFinishing);
+        assertTrue(((String) row("students", "studentId", 2001).get("portraitUrl")).endsWith("/files/student-2001.png"));
     }
 
     @Test

@@ -95,8 +95,8 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private SexDialog dialog;
     private CityPickerView mCityPickerView;
     /**
-     * Only the upload handler and the student-bean handler assign this. The "完成" button sends
-     * whatever it holds at that moment.
+     * The upload handler and the student handlers assign this. The "完成" button sends whatever it
+     * holds at that moment.
      */
     private String serviceResponse;// 头像返回储存 用于同步信息
     private CityBean.ServiceResponseBean.SchoolsBean schoolsBean;// 学校信息 选中的学校
@@ -142,7 +142,10 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
      */
     public void onSureChange() {
         // sdChildInfo is filled only after getStudentInfohandler receives a response with status
-        // 1. Until then it is null.
+        // 1. Until then it is null, and the button does nothing.
+        if (sdChildInfo == null) {
+            return;
+        }
         PPTApi.updatePortrait(this, sdChildInfo.id, serviceResponse, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -154,7 +157,9 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 Log.d("sander", "http success : " + responseString);
                 // Closes only on success. On failure the page stays open with the server text
                 // shown, so the user can press "完成" again.
-                finish();
+                if (isGoOn(responseString)) {
+                    finish();
+                }
             }
         });
     }
@@ -235,6 +240,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
         linear_grade = (LinearLayout) findViewById(R.id.linear_grade);
         linear_grade.setOnClickListener(this);
+        linear_phone = (LinearLayout) findViewById(R.id.linear_phone);
 
         iv_face_add = (ImageView) findViewById(R.id.iv_face_add);
         iv_face_add.setOnClickListener(this);
@@ -672,13 +678,13 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                         }
                     }
 
-                    // This shows the stored portrait but does not copy its URL into
-                    // serviceResponse. Only the upload handler and the student-bean handler do
-                    // that.
+                    // This shows the stored portrait and keeps its URL, so "完成" without a new photo
+                    // sends it back unchanged.
                     if (sdChildInfo.portraitUrl != null) {
                         show_face_layout.setVisibility(View.VISIBLE);
                         iv_face_add.setVisibility(View.GONE);
                         ImageLoader.getInstance().displayImage(sdChildInfo.portraitUrl, show_face);
+                        serviceResponse = sdChildInfo.portraitUrl;
                     }
                 }
             } catch (Exception e) {
