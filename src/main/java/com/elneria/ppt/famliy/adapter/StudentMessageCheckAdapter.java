@@ -51,7 +51,7 @@ public class StudentMessageCheckAdapter extends BaseAdapter {
 
     /**
      * One handler is shared by likes and complaints. Status 1 counts as success; any other status
-     * shows the message from the "error" object.
+     * shows the message from the "error" object, or a general one without it.
      */
     private final AsyncHttpResponseHandler mHandler = new TextHttpResponseHandler() {
 
@@ -74,7 +74,8 @@ public class StudentMessageCheckAdapter extends BaseAdapter {
                 if (statusCode1 == 1) {// 成功
                     Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    String errorMessage = response.optJSONObject("error").optString("message");
+                    JSONObject error = response.optJSONObject("error");
+                    String errorMessage = error != null ? error.optString("message") : "服务器下发非法数据";
                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {

@@ -78,6 +78,8 @@ public class PushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// This instance stops polling; the restarted one polls instead.
+		mHandler.removeMessages(NOTIFICATION_FLAG);
 		// start service
 		Intent localIntent = new Intent();
 		localIntent.setClass(this, PushService.class); // destroy restart

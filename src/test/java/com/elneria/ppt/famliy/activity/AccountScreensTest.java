@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.elneria.ppt.famliy.services.UpdateService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -235,12 +238,21 @@ public class AccountScreensTest {
     @Test
     public void pushServiceNotifiesNewMessagesAndOpensList() throws Exception {
         AppHost.login();
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+        ServiceController<PushService> service = Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         AppHost.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getNotification(PushService.NOTIFICATION_FLAG);
         assertEquals(PushMessagesActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         assertTrue(n.number > 0);
+
+        // Destroyed, it polls no more: a message not yet delivered raises no notification.
+        service.destroy();
+        nm.cancelAll();
+        map(table("pushMessages").get(0)).remove("delivered");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     // ---- password ----

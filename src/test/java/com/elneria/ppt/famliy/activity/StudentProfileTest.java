@@ -162,6 +162,10 @@ public class StudentProfileTest {
         View record = firstRecordView(list);
         long id = firstRecord(list).getId();
 
+        backend.answer(200, "{\"status\":0}");
+        record.findViewById(R.id.like_linear).performClick();
+        assertEquals("服务器下发非法数据", AppHost.toast());
+        backend.back();
         record.findViewById(R.id.like_linear).performClick();
         assertEquals("操作成功", AppHost.toast());
         assertEquals(1L, ((Number) row("likes", "attendanceId", id).get("operatorType")).longValue());
