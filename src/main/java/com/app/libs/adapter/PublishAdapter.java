@@ -50,9 +50,12 @@ public class PublishAdapter extends CommonAdapter<PublishModle> {
 
         }
         String from = publishModle.getPublishUserLabel();
-        // optString turns a JSON null into the text "null", so that also counts as no label.
+        // optString turns a JSON null into the text "null", so that also counts as no label. A
+        // recycled row that hid it shows it again for a label.
         if (TextUtils.isEmpty(from) || "null".equals(from)) {
             viewHolder.getView(R.id.tv_from).setVisibility(View.GONE);
+        } else {
+            viewHolder.getView(R.id.tv_from).setVisibility(View.VISIBLE);
         }
 
 

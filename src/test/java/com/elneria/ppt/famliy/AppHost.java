@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.libs.bean.LoginUserModle;
@@ -158,6 +160,15 @@ public final class AppHost {
         LoginUserModle modle = LoginInfoJson.instance(RuntimeEnvironment.getApplication()).getLoginUserModle(answer[0]);
         PPTGApplication.getInstance().saveUserinfo(modle);
         PPTGApplication.getInstance().setLoginInfo(PHONE, PASSWORD);
+    }
+
+    /** A finger's tap in the middle of a child of the list. */
+    public static void tap(ListView list, int child) {
+        View row = list.getChildAt(child);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The texts of the visible text views under a view, one a line. */

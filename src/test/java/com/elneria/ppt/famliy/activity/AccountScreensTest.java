@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -231,7 +230,7 @@ public class AccountScreensTest {
 
         // A tap on a row while a refresh is on its way.
         ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
-        tap(list, 2);
+        AppHost.tap(list, 2);
         AppHost.waitFor(() -> list.getAdapter().getCount() == 22);
     }
 
@@ -410,15 +409,6 @@ public class AccountScreensTest {
         final Intent[] next = new Intent[1];
         AppHost.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** A finger's tap in the middle of a child of the list. */
-    static void tap(ListView list, int child) {
-        View row = list.getChildAt(child);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The load-more row's text. */

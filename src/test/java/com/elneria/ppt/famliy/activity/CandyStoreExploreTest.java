@@ -24,6 +24,7 @@ import com.elneria.ppt.famliy.PPTGApplication;
 import com.elneria.ppt.famliy.R;
 import com.elneria.ppt.famliy.activity.gifts.BigGiftsActivity;
 import com.elneria.ppt.famliy.fragment.ExploreFragment;
+import com.elneria.ppt.famliy.fragment.FindFragment;
 import com.elneria.ppt.famliy.fragment.StoreFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -172,6 +173,17 @@ public class CandyStoreExploreTest {
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(single).contains("/files/ad-class-1.png"));
         assertEquals(View.VISIBLE, single.getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.ad_banner).getVisibility());
+    }
+
+    @Test
+    public void findListTakesATapWhileItRefreshes() throws Exception {
+        AppHost.login();
+        FragmentActivity host = host(new FindFragment());
+        final ListView list = (ListView) host.findViewById(R.id.list_view);
+        AppHost.waitFor(() -> rows(list) == 20);
+        header(list).performClick();
+        AppHost.tap(list, 2);
+        AppHost.waitFor(() -> rows(list) == 20);
     }
 
     @Test

@@ -60,10 +60,16 @@ public class PublishCameraTest {
 
     @Test
     public void noticesPageAndConfirmingOneMarksItReadOnTheServer() throws Exception {
+        // The first notice has no sender label.
+        backend.restart("1717996400, \"publishUserLabel\": \"班主任\"", "1717996400, \"publishUserLabel\": \"\"");
+        AppHost.login();
         PPTGApplication.getInstance().setStudentId(2001);
         PublishActivity publish = start(PublishActivity.class, new Intent().putExtra("publishType", 1));
         final ListView list = (ListView) publish.findViewById(R.id.list_info_view);
         AppHost.waitFor(() -> rows(list) == 20);
+        View recycled = row(list, 1);
+        assertEquals(View.GONE, recycled.findViewById(R.id.tv_from).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(2, recycled, list).findViewById(R.id.tv_from).getVisibility());
         assertEquals("通知", title(publish));
         assertNotNull(dot(list, 1));
         backend.answer(500, "");
