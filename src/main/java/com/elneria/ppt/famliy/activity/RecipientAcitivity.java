@@ -155,13 +155,16 @@ public class RecipientAcitivity extends BaseActivity {
             ApiConfig.log("weixx", "获取发布班级:" + responseString);
             ArrayList<RecipientModle> list = RecipientListJson.instance(RecipientAcitivity.this).getRecipientList(responseString);
             // The fetched list replaces the current rows, dropping any selections made before it
-            // arrived.
+            // arrived, select-all included.
             data.clear();
             data.addAll(list);
+            isSelectAll = false;
+            iv_select.setImageResource(R.drawable.btn_recipient);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            showShortToast("网络出错" + statusCode);
         }
 
         // Repaints after both success and failure.

@@ -27,6 +27,7 @@ public class PushMesAdapter extends CommonAdapter<PushModle> {
                 //作业
                 break;
             case 3:
+            default:
                 viewHolder.setImage(R.id.iv_push_pic, R.drawable.tag_push_os);
                 //其他
                 break;
