@@ -143,6 +143,9 @@ public class StudentProfileTest {
         backend.answer(500, "");
         up.performClick();
         AppHost.waitFor(() -> "上拉加载更多".equals(up.getText().toString()));
+        backend.answer(200, "{\"status\":0,\"error\":{\"code\":1,\"message\":\"稍后再试\"}}");
+        up.performClick();
+        assertEquals("稍后再试", AppHost.toast());
         backend.back();
         up.performClick();
         AppHost.waitFor(() -> records(list) == 18);

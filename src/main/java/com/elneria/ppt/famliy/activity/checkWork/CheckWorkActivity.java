@@ -23,6 +23,7 @@ import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,8 +129,12 @@ public class CheckWorkActivity extends  BaseActivity{
                     mStudentMessageCheckAdapter.notfit(list);
                 }
             }else{
-                // Any status other than 1 shows the response's error value as a toast.
-                showShortToast((String) recod.getError());
+                // Any status other than 1 shows the message of the response's error object as a
+                // toast, and a failed next page is asked for again.
+                showShortToast(String.valueOf(((Map<?, ?>) recod.getError()).get("message")));
+                if (mCurrentPage > 0) {
+                    mCurrentPage--;
+                }
             }
         }
     };
