@@ -94,6 +94,11 @@ public class StudentProfileTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(photo.toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        backend.answer(200, "{\"status\":0,\"error\":{\"code\":1,\"message\":\"稍后再试\"}}");
+        host.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        final Dialog failed = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> !failed.isShowing());
+        backend.back();
         host.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.show_face_layout).getVisibility());
         final Dialog wait = ShadowDialog.getLatestDialog();

@@ -737,9 +737,10 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             UpImageBean upImageBean = new Gson().fromJson(s, UpImageBean.class);
-            if (upImageBean != null) {
+            if (upImageBean != null && upImageBean.getServiceResponse() != null) {
                 // The first element of the upload response list is taken as the new portrait URL.
-                // If the body parses to null, serviceResponse keeps its previous value.
+                // If the body parses to null or has no list (an error answer), serviceResponse
+                // keeps its previous value.
                 serviceResponse = upImageBean.getServiceResponse().get(0);
             }
             ApiConfig.log("weixx", "onSuccess:" + serviceResponse);
