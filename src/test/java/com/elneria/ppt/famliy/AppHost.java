@@ -80,6 +80,9 @@ public final class AppHost {
 
         @Override
         protected void after() {
+            if (other != null) {
+                other.stop(0);
+            }
             server.stop();
         }
 
