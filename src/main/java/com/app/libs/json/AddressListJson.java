@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 联系人列表
+ * 收货地址列表
  * 
  */
 public class AddressListJson extends JsonPacket {
 
-	private static AddressListJson newsListJson;
+	private static AddressListJson addressListJson;
 
 	public List<AddressModle> list;
 
@@ -31,11 +31,11 @@ public class AddressListJson extends JsonPacket {
 	 * Later calls return the instance built with the first caller's context.
 	 */
 	public static AddressListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new AddressListJson(context);
+		if (addressListJson == null) {
+			addressListJson = new AddressListJson(context);
 		}
 
-		return newsListJson;
+		return addressListJson;
 	}
 
 	/**
@@ -53,9 +53,7 @@ public class AddressListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						AddressModle newsModle = new AddressModle(newsObject);
-						list.add(newsModle);
+						list.add(new AddressModle(items.getJSONObject(i)));
 					}
 				}
 

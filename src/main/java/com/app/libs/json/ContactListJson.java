@@ -31,15 +31,12 @@ public class ContactListJson extends JsonPacket {
             return;
         }
         try {
-            JSONObject mJSONObject1 = new JSONObject(json);
-            JSONObject mJSONObject = mJSONObject1.optJSONObject("serviceResponse");
-            if (mJSONObject != null) {
-                JSONArray items = mJSONObject.optJSONArray("groups");// 分组列表
+            JSONObject serviceResponse = new JSONObject(json).optJSONObject("serviceResponse");
+            if (serviceResponse != null) {
+                JSONArray items = serviceResponse.optJSONArray("groups");// 分组列表
                 if (items != null) {
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject groupObject = items.getJSONObject(i);
-                        ContactGroup contactGroup = new ContactGroup(groupObject);// 分组
-                        friendGroups.add(contactGroup);// 添加分组
+                        friendGroups.add(new ContactGroup(items.getJSONObject(i)));// 添加分组
                     }
                 }
             }

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class HKCamerListJson extends JsonPacket {
 
-	public static HKCamerListJson newsListJson;
+	public static HKCamerListJson hkCamerListJson;
 
-	public List<HKCameraModle> newsModles;
+	public List<HKCameraModle> hkCameraModles;
 
 	public HKCamerListJson(Context context) {
 		super(context);
@@ -27,11 +27,11 @@ public class HKCamerListJson extends JsonPacket {
 	 * Later calls return the instance built with the first caller's context.
 	 */
 	public static HKCamerListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new HKCamerListJson(context);
+		if (hkCamerListJson == null) {
+			hkCamerListJson = new HKCamerListJson(context);
 		}
 
-		return newsListJson;
+		return hkCamerListJson;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class HKCamerListJson extends JsonPacket {
 	 * so far.
 	 */
 	public List<HKCameraModle> readJson2HKCamerModle(String json) {
-		newsModles = new ArrayList<HKCameraModle>();
+		hkCameraModles = new ArrayList<HKCameraModle>();
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		} else {
@@ -49,9 +49,7 @@ public class HKCamerListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						HKCameraModle newsModle = new HKCameraModle(newsObject);
-						newsModles.add(newsModle);
+						hkCameraModles.add(new HKCameraModle(items.getJSONObject(i)));
 					}
 				}
 
@@ -59,7 +57,7 @@ public class HKCamerListJson extends JsonPacket {
 				e.printStackTrace();
 			}
 		}
-		return newsModles;
+		return hkCameraModles;
 	}
 
 

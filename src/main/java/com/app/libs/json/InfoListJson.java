@@ -45,10 +45,7 @@ public class InfoListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						InfoModle newsModle = new InfoModle(
-								newsObject);
-						newsModles.add(newsModle);
+						newsModles.add(new InfoModle(items.getJSONObject(i)));
 					}
 				}
 

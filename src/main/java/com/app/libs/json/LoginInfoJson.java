@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class LoginInfoJson extends JsonPacket {
 
-	public static LoginInfoJson newsListJson;
+	public static LoginInfoJson loginInfoJson;
 
 	public LoginInfoJson(Context context) {
 		super(context);
@@ -18,11 +18,11 @@ public class LoginInfoJson extends JsonPacket {
 	}
 
 	public static LoginInfoJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new LoginInfoJson(context);
+		if (loginInfoJson == null) {
+			loginInfoJson = new LoginInfoJson(context);
 		}
 
-		return newsListJson;
+		return loginInfoJson;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class NodeListJson extends JsonPacket {
 
-	public static NodeListJson newsListJson;
+	public static NodeListJson nodeListJson;
 	int index = 1;// 结点结构，根节点为第一层
 
 	public NodeListJson(Context context) {
@@ -23,11 +23,11 @@ public class NodeListJson extends JsonPacket {
 	}
 
 	public static NodeListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new NodeListJson(context);
+		if (nodeListJson == null) {
+			nodeListJson = new NodeListJson(context);
 		}
 
-		return newsListJson;
+		return nodeListJson;
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class NodeListJson extends JsonPacket {
 	 * Empty input returns null, and a missing array gives an empty list.
 	 */
 	public List<NodeModle> readJson2NodeModle(String json) {
-		List<NodeModle> newsModles = new ArrayList<NodeModle>();
+		List<NodeModle> nodeModles = new ArrayList<NodeModle>();
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		} else {
@@ -44,10 +44,9 @@ public class NodeListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						NodeModle newsModle = new NodeModle(newsObject);
-						newsModle.setLevel(1);// 设置结点，根节点为第一层
-						newsModles.add(newsModle);
+						NodeModle nodeModle = new NodeModle(items.getJSONObject(i));
+						nodeModle.setLevel(1);// 设置结点，根节点为第一层
+						nodeModles.add(nodeModle);
 					}
 				}
 
@@ -55,28 +54,25 @@ public class NodeListJson extends JsonPacket {
 				e.printStackTrace();
 			}
 		}
-		return newsModles;
+		return nodeModles;
 	}
 
 	private List<NodeModle> setChildLevel(List<NodeModle> list) {
 		for (int i = 0; i < list.size(); i++) {
-			NodeModle nodes = list.get(i);
-			NodeModle[] node = nodes.getChildNodes();
-			setChildLevel(node);
+			setChildLevel(list.get(i).getChildNodes());
 		}
 		return list;
 	}
 
-	private void setChildLevel(NodeModle[] node) {
-		if (node != null && node.length > 0) {
+	private void setChildLevel(NodeModle[] nodes) {
+		if (nodes != null && nodes.length > 0) {
 			index++;
-			for (int i = 0; i < node.length; i++) {
+			for (int i = 0; i < nodes.length; i++) {
 
-				NodeModle node_info = node[i];
-				node_info.setLevel(index);
+				NodeModle node = nodes[i];
+				node.setLevel(index);
 				ApiConfig.log("devtag", "index:" + index);
-				NodeModle[] node_child = node_info.getChildNodes();
-				setChildLevel(node_child);
+				setChildLevel(node.getChildNodes());
 			}
 		}
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class PublishListJson extends JsonPacket {
 
-	public static PublishListJson newsListJson;
+	public static PublishListJson publishListJson;
 
-	public List<PublishModle> newsModles;
+	public List<PublishModle> publishModles;
 
 
 	public PublishListJson(Context context) {
@@ -28,11 +28,11 @@ public class PublishListJson extends JsonPacket {
 	 * Later calls return the instance built with the first caller's context.
 	 */
 	public static PublishListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new PublishListJson(context);
+		if (publishListJson == null) {
+			publishListJson = new PublishListJson(context);
 		}
 
-		return newsListJson;
+		return publishListJson;
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class PublishListJson extends JsonPacket {
 	 * far.
 	 */
 	public List<PublishModle> readJson2PublishModle(String json) {
-		newsModles = new ArrayList<PublishModle>();
+		publishModles = new ArrayList<PublishModle>();
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		} else {
@@ -50,9 +50,7 @@ public class PublishListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						PublishModle newsModle = new PublishModle(newsObject);
-						newsModles.add(newsModle);
+						publishModles.add(new PublishModle(items.getJSONObject(i)));
 					}
 				}
 
@@ -60,7 +58,7 @@ public class PublishListJson extends JsonPacket {
 				e.printStackTrace();
 			}
 		}
-		return newsModles;
+		return publishModles;
 	}
 
 

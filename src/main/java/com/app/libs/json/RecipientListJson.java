@@ -41,19 +41,17 @@ public class RecipientListJson extends JsonPacket {
 			return null;
 		} else {
 			try {
-				JSONObject mJSONObject1 = new JSONObject(json);
-				JSONObject mJSONObject = mJSONObject1
+				JSONObject serviceResponse = new JSONObject(json)
 						.getJSONObject("serviceResponse");
 				// Set before the loop so every item copies the same type. optInt gives 0 when the
 				// key is missing, and the value outlives this call on the shared instance.
-				setTargetOrgType(mJSONObject.optInt("targetOrgType"));
-				JSONArray items = mJSONObject.optJSONArray("targetOrgOptionList");
+				setTargetOrgType(serviceResponse.optInt("targetOrgType"));
+				JSONArray items = serviceResponse.optJSONArray("targetOrgOptionList");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						RecipientModle newsModle = new RecipientModle(newsObject);
-						newsModle.setTargetOrgType(targetOrgType);
-						targetOrgOptionList.add(newsModle);
+						RecipientModle recipientModle = new RecipientModle(items.getJSONObject(i));
+						recipientModle.setTargetOrgType(targetOrgType);
+						targetOrgOptionList.add(recipientModle);
 					}
 				}
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class VideoListJson extends JsonPacket {
 
-	public static VideoListJson newsListJson;
+	public static VideoListJson videoListJson;
 
-	public List<VideoModle> newsModles;
+	public List<VideoModle> videoModles;
 
 	public VideoListJson(Context context) {
 		super(context);
@@ -27,11 +27,11 @@ public class VideoListJson extends JsonPacket {
 	 * Later calls return the instance built with the first caller's context.
 	 */
 	public static VideoListJson instance(Context context) {
-		if (newsListJson == null) {
-			newsListJson = new VideoListJson(context);
+		if (videoListJson == null) {
+			videoListJson = new VideoListJson(context);
 		}
 
-		return newsListJson;
+		return videoListJson;
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class VideoListJson extends JsonPacket {
 	 * far.
 	 */
 	public List<VideoModle> readJson2VideoModle(String json) {
-		newsModles = new ArrayList<VideoModle>();
+		videoModles = new ArrayList<VideoModle>();
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		} else {
@@ -49,9 +49,7 @@ public class VideoListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject newsObject = items.getJSONObject(i);
-						VideoModle newsModle = new VideoModle(newsObject);
-						newsModles.add(newsModle);
+						videoModles.add(new VideoModle(items.getJSONObject(i)));
 					}
 				}
 
@@ -59,7 +57,7 @@ public class VideoListJson extends JsonPacket {
 				e.printStackTrace();
 			}
 		}
-		return newsModles;
+		return videoModles;
 	}
 
 	
