@@ -30,14 +30,11 @@ public class NodeModle extends BaseModle {
         JSONArray childNodes = jsonObject.optJSONArray("childNodes");
         // A missing childNodes key leaves the array null; an empty JSON array gives a zero-length
         // array.
-        if ((childNodes != null)) {
+        if (childNodes != null) {
             int size = childNodes.length();
             NodeModle[] nodes = new NodeModle[size];
             for (int i = 0; i < size; i++) {
-                JSONObject childNodes_jsonObject = childNodes.optJSONObject(i);
-                NodeModle nodeModle = new NodeModle(childNodes_jsonObject);
-                nodes[i] = nodeModle;
-
+                nodes[i] = new NodeModle(childNodes.optJSONObject(i));
             }
             setChildNodes(nodes);
         }
