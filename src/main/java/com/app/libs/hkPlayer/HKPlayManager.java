@@ -92,9 +92,7 @@ public class HKPlayManager {
         if (null != mRealPlayURL && mVmsNetSDK != null && servInfo != null) {
             String mToken = mVmsNetSDK.getPlayToken(servInfo.getSessionID());
 
-            LiveInfo mLiveInfo = null;
-
-            mLiveInfo = new LiveInfo();
+            LiveInfo mLiveInfo = new LiveInfo();
 
             mLiveInfo.setMagIp(servInfo.getMagServer().getMagStreamSerAddr());
             mLiveInfo.setMagPort(servInfo.getMagServer().getMagStreamSerPort());
@@ -154,13 +152,13 @@ public class HKPlayManager {
 
                     mLiveControl.setLiveParams(mPlayUrl, hkAccount, hkPassword);
 
-                    // stop a running live view (state 2) before starting again from the stopped state (0)
-                    if (2 == mLiveControl.getLiveState()) {
+                    // stop a running live view before starting again from the stopped state
+                    if (LiveControl.LIVE_PLAY == mLiveControl.getLiveState()) {
                         mLiveControl.stop();
                     }
 
-                    // If the state is still not 0 after the stop above, no new live view starts.
-                    if (0 == mLiveControl.getLiveState()) {
+                    // If the state is still not LIVE_INIT after the stop above, no new live view starts.
+                    if (LiveControl.LIVE_INIT == mLiveControl.getLiveState()) {
                         mLiveControl.startLive(mSurfaceView);
                     }
                 }
@@ -201,12 +199,11 @@ public class HKPlayManager {
      * session.
      */
     public boolean loginHKServer(Context context, String loginName, String loginPassword) {
-        boolean result = false;
         ServInfo servInfo = new ServInfo();
         String macString = EnvUtils.getMacAddr(context);
 
 
-        result = VMSNetSDK.getInstance().login(mHikServAddr, loginName, loginPassword, macString, servInfo);
+        boolean result = VMSNetSDK.getInstance().login(mHikServAddr, loginName, loginPassword, macString, servInfo);
 
         if (result) {
             setServInfo(servInfo);
