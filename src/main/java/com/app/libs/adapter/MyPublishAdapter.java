@@ -33,7 +33,7 @@ public class MyPublishAdapter extends CommonAdapter<PublishModle> {
         viewHolder
                 .setText(R.id.tv_title, publishModle.getNoticeTitle())
                 .setText(R.id.tv_time, publishModle.getFormatTime());
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_read_times);
+        TextView textView = viewHolder.getView(R.id.tv_read_times);
         // The underline tag makes the count look tappable; Html.fromHtml turns it into a styled
         // span.
         textView.setText(Html.fromHtml("<u>阅读数" + publishModle.getReadTimes() + "</u>"));

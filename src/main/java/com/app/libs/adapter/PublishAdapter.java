@@ -35,7 +35,7 @@ public class PublishAdapter extends CommonAdapter<PublishModle> {
                 .setText(R.id.tv_sender, publishModle.getPublishUserName());
 
 
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_title);
+        TextView textView = viewHolder.getView(R.id.tv_title);
         if (!publishModle.isRead()) {
             Drawable image = context.getResources().getDrawable(R.drawable.tag_circle);
             // setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is

@@ -130,11 +130,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * expected to exist too.
      */
     public void setTitle(String title, boolean isFinish) {
-        TextView bar_title_txt = (TextView) findViewById(R.id.bar_title_txt);
+        TextView bar_title_txt = findViewById(R.id.bar_title_txt);
         if (bar_title_txt != null) {
             bar_title_txt.setVisibility(View.VISIBLE);
             bar_title_txt.setText(title);
-            ImageView img_back = (ImageView) findViewById(R.id.bar_img_left);
+            ImageView img_back = findViewById(R.id.bar_img_left);
             if (isFinish) {
                 img_back.setVisibility(View.VISIBLE);
                 img_back.setBackgroundResource(R.drawable.ui_bar_back_selector);
@@ -158,7 +158,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * Shows the title bar's right text with its click listener.
      */
     public void setRightText(String text, View.OnClickListener listener) {
-        TextView bar_txt_right = (TextView) findViewById(R.id.bar_txt_right);
+        TextView bar_txt_right = findViewById(R.id.bar_txt_right);
         bar_txt_right.setVisibility(View.VISIBLE);
         bar_txt_right.setText(text);
         bar_txt_right.setOnClickListener(listener);

@@ -23,10 +23,10 @@ public class AlertMasterDialog extends MasterDialog {
         super(builder);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_alert_master, null);
         setContentView(view);
-        mTitle = (TextView) view.findViewById(R.id.dialog_alert_title);
-        mContent = (TextView) view.findViewById(R.id.dialog_alert_content);
-        mButton1 = (Button) view.findViewById(R.id.dialog_alert_button1);
-        mButton2 = (Button) view.findViewById(R.id.dialog_alert_button2);
+        mTitle = view.findViewById(R.id.dialog_alert_title);
+        mContent = view.findViewById(R.id.dialog_alert_content);
+        mButton1 = view.findViewById(R.id.dialog_alert_button1);
+        mButton2 = view.findViewById(R.id.dialog_alert_button2);
         mButton2.setVisibility(View.GONE);
         mButton1.setOnClickListener(new View.OnClickListener() {
             @Override
