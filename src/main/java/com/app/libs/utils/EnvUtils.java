@@ -33,7 +33,7 @@ public class EnvUtils {
      * @param seconds repeat interval in seconds
      */
     public static void startService(Context context, int seconds, Class<?> clz, String action) {
-        AlarmManager randomTimer = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Retrieve a PendingIntent that will start the service
         Intent intent = new Intent(context, clz);
         intent.setAction(action);
@@ -45,18 +45,18 @@ public class EnvUtils {
         long when = SystemClock.elapsedRealtime();
         // The interval is computed as an int of milliseconds, so seconds must stay at or below
         // 2,147,483 to fit.
-        randomTimer.setRepeating(AlarmManager.ELAPSED_REALTIME, when,
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, when,
                 seconds * 1000, pending);
     }
 
     // cancel the service alarm
     public static void stopService(Context context, Class<?> clz, String action) {
-        AlarmManager randomTimer = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, clz);
         intent.setAction(action);
         PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancels every repeat scheduled by startService with the same class and action.
-        randomTimer.cancel(pending);
+        alarmManager.cancel(pending);
     }
 
     /**
@@ -65,9 +65,8 @@ public class EnvUtils {
     private String getVersionName(Context context) {
         try {
             String pkName = context.getPackageName();
-            String versionName = context.getPackageManager().getPackageInfo(
+            return context.getPackageManager().getPackageInfo(
                     pkName, 0).versionName;
-            return versionName;
         } catch (Exception e) {
         }
         return null;
@@ -121,8 +120,7 @@ public class EnvUtils {
         // three inputs always give the same UUID.
         UUID deviceUuid = new UUID(androidId.hashCode(),
                 ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-        String uniqueId = deviceUuid.toString();
-        return uniqueId;
+        return deviceUuid.toString();
     }
 
     /**
@@ -154,10 +152,10 @@ public class EnvUtils {
      * @return cleanUUID {@link String}
      */
     public static String generateUUIDClearly() {
-        String ns = generateUUID();
+        String uuid = generateUUID();
         // A random UUID string is 36 characters in 8-4-4-4-12 form, with hyphens at 8, 13, 18 and
         // 23. Dropping them leaves 32 hex digits.
-        return ns.substring(0, 8) + ns.substring(9, 13) + ns.substring(14, 18) + ns.substring(19, 23) + ns.substring(24);
+        return uuid.substring(0, 8) + uuid.substring(9, 13) + uuid.substring(14, 18) + uuid.substring(19, 23) + uuid.substring(24);
     }
 
     /**
@@ -216,8 +214,7 @@ public class EnvUtils {
         int version = 0;
         try {
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo;
-            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             version = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -236,13 +233,13 @@ public class EnvUtils {
         ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         //mobile
         NetworkInfo.State mobile;
-        if (conMan.getNetworkInfo(0) != null) {
-            mobile = conMan.getNetworkInfo(0).getState();
+        if (conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
         }
         //wifi
         NetworkInfo.State wifi;
-        if (conMan.getNetworkInfo(1) != null) {
-            wifi = conMan.getNetworkInfo(1).getState();
+        if (conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
+            wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         }
 
         NetworkInfo currentNetworkInfo = conMan.getActiveNetworkInfo();
@@ -330,10 +327,7 @@ public class EnvUtils {
         if (sdCardExist) {
             basicCacheDir = context.getExternalCacheDir().getPath();
         }
-        if (basicCacheDir == null)
-            return null;
-        else
-            return basicCacheDir;
+        return basicCacheDir;
     }
 
     /**
@@ -394,10 +388,9 @@ public class EnvUtils {
     public static long getAvailableSpace(File path) {
         try {
             StatFs stat = new StatFs(path.getPath());
-            // Both factors are widened to long first. For example, 4096-byte blocks times
-            // 1,000,000 blocks is 4,096,000,000, past the int maximum.
-            long availableSpace = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
-            return availableSpace;
+            // The product is taken in long. For example, 4096-byte blocks times 1,000,000 blocks
+            // is 4,096,000,000, past the int maximum.
+            return (long) stat.getBlockSize() * stat.getAvailableBlocks();
         } catch (Throwable t) {
             t.printStackTrace();
         }
