@@ -48,7 +48,7 @@ public class FriendLibHelper {
 	 * bytes per pixel and drops alpha.
 	 */
 	public static DisplayImageOptions buildImageLoaderOptions(int resPlaceHolder) {
-		DisplayImageOptions imgLoaderOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(resPlaceHolder) // 设置图片下载期间显示的图片
 				.showImageForEmptyUri(resPlaceHolder) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(resPlaceHolder) // 设置图片加载或解码过程中发生错误显示的图片
@@ -56,21 +56,17 @@ public class FriendLibHelper {
 				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-
-		return imgLoaderOptions;
 	}
 
 	/**
 	 * Same caching and decoding as above, but with no placeholder images.
 	 */
 	public static DisplayImageOptions buildImageLoaderOptions() {
-		DisplayImageOptions imgLoaderOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true) // 设置下载的图片是否缓存在SD卡中
 				.cacheInMemory(true) // 设置下载的图片是否缓存在内存中
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
-
-		return imgLoaderOptions;
 	}
 
 	private static void initChat(Context appContext) {

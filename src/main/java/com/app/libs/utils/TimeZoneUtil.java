@@ -105,7 +105,7 @@ public class TimeZoneUtil {
      */
     public static String getDateDistance(Date mStartTime) {
         String limit = null;
-        long mEndTime = (new Date(System.currentTimeMillis())).getTime();
+        long mEndTime = System.currentTimeMillis();
 
         if (mStartTime != null && mEndTime != 0) {
 
