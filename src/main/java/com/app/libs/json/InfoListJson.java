@@ -61,7 +61,7 @@ public class InfoListJson extends JsonPacket {
 	 * string per item. Empty input returns null.
 	 */
 	public List<String> readJson2String(String json) {
-		List<String> edit = new ArrayList<String>();
+		List<String> titles = new ArrayList<String>();
 		if (StringUtils.isEmpty(json)) {
 			return null;
 		} else {
@@ -70,8 +70,7 @@ public class InfoListJson extends JsonPacket {
 				JSONArray items = mJSONObject.optJSONArray("serviceResponse");
 				if (items != null) {
 					for (int i = 0; i < items.length(); i++) {
-						JSONObject object = items.getJSONObject(i);
-						edit.add(object.optString("title"));
+						titles.add(items.getJSONObject(i).optString("title"));
 					}
 				}
 			} catch (JSONException e) {
@@ -79,6 +78,6 @@ public class InfoListJson extends JsonPacket {
 			}
 		}
 
-		return edit;
+		return titles;
 	}
 }
