@@ -15,6 +15,7 @@ import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -95,7 +96,7 @@ public class ExperienceClassActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         AlertMasterDialog alertMasterDialog = new AlertMasterDialog(dialogBuilder);
         alertMasterDialog.setTitle("温馨提示");
         alertMasterDialog.setButton1("确定");

@@ -29,6 +29,7 @@ import com.app.libs.comm.BaseActivity;
 import com.app.libs.comm.KZApplication;
 import com.app.libs.hkPlayer.HKPlayManager;
 import com.app.libs.hkPlayer.LiveCallBack;
+import com.app.libs.hkPlayer.LiveControl;
 import com.app.libs.http.PPTApi;
 import com.elneria.ppt.famliy.PPTGApplication;
 import com.elneria.ppt.famliy.R;
@@ -111,7 +112,7 @@ public class HKPlayerActivity extends BaseActivity implements
         mHKPlayManager.initHkComponent();
         mHKPlayManager.setLiveCallBack(this);
         loadingState();
-        // Playback is tried before any login. A 10006 failure within 500 ms of this call triggers
+        // Playback is tried before any login. An MSG_RTSP_FAIL within 500 ms of this call triggers
         // loginHK, which then plays again.
         doPlay(mHKCameraModle);// 直接播放
         // 获取广告
@@ -159,8 +160,8 @@ public class HKPlayerActivity extends BaseActivity implements
      * 播放视频
      */
     private void doPlay(HKCameraModle modle) {
-        // The start time is what the 10006 case compares against to tell a fast failure from a
-        // later one.
+        // The start time is what the MSG_RTSP_FAIL case compares against to tell a fast failure
+        // from a later one.
         doStartPlayTime = System.currentTimeMillis();
         mHKPlayManager.doPlay(mHKCameraModle);
     }
@@ -212,7 +213,7 @@ public class HKPlayerActivity extends BaseActivity implements
                 } else {
                     ApiConfig.log("ppt_log", "登录海康平台失败！");
                     PPTGApplication.getInstance().setLoginHK(false);
-                    sendMessageCase(10003);// 回到可重试的状态
+                    sendMessageCase(LiveControl.MSG_STOP_SUCCESS);// 回到可重试的状态
                 }
             }
         }).start();
@@ -281,19 +282,19 @@ public class HKPlayerActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 10001:
+                case LiveControl.MSG_START_OPEN_FAILED:
                     KZApplication.showToast("开启播放库失败");
                     initState();
                     break;
-                case 10002:// 播放成功
+                case LiveControl.MSG_PLAY_DISPLAY_SUCCESS:// 播放成功
                     playingState();
                     // The title bar hides 5 seconds after playback starts.
                     mMessageHandler.sendEmptyMessageDelayed(HID_TITLE, 5 * 1000);
                     break;
-                case 10003:
+                case LiveControl.MSG_STOP_SUCCESS:
                     initState();
                     break;
-                case 10006:
+                case LiveControl.MSG_RTSP_FAIL:
                     long doEndPlayTime = System.currentTimeMillis();
                     // Under 500 ms is taken as a login problem rather than a stream problem.
                     if ((doEndPlayTime - doStartPlayTime) < 500) {

@@ -125,7 +125,8 @@ public class LaunchActivity extends BaseActivity {
 	 */
 	public static void gotoLogin(Context con) {
 		Intent intent = new Intent(con, LoginActivity.class);
-		intent.addFlags(336625664);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.putExtra("isGoMainView", true);
 		con.startActivity(intent);
 	}

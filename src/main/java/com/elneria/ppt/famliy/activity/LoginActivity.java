@@ -24,6 +24,7 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.json.LoginInfoJson;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 				dialog.cancel();
 			}
 		}).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-				.setGravity(4);
+				.setGravity(Gravity.CENTER);
 		final AlertMasterDialog dialog = new AlertMasterDialog(build);
 		dialog.setTitle("温馨提示");
 		dialog.setButton1("取消");

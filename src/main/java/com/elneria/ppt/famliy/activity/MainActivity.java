@@ -26,6 +26,7 @@ import com.app.libs.http.PPTApi;
 import com.app.libs.utils.EnvUtils;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 })
                 .setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center)
-                .setGravity(4);
+                .setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(builder);
         // 配置 标题 按钮1 按钮2 内容
         dialog.setTitle("发现新版本");

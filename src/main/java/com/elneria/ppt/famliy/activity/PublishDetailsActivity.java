@@ -205,10 +205,10 @@ public class PublishDetailsActivity extends BaseActivity {
             ApiConfig.log("weixx", "确认信息:" + responseString);
             if (isGoOn(responseString)) {
                 setHasSure();
-                // Only a confirmed item is marked read. -1 is Activity.RESULT_OK, and the result
-                // carries the launching intent.
+                // Only a confirmed item is marked read, and the result carries the launching
+                // intent.
                 mPublishModle.setRead(true);
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
             }
         }
 

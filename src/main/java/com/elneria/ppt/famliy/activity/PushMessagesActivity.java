@@ -15,6 +15,7 @@ import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -100,7 +101,7 @@ public class PushMessagesActivity extends BaseActivity implements PListView.IPLi
             public void onItemClick(MasterDialog master, View v, int position) {
                 master.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center,R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center,R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(dialogBuilder);
         dialog.setTitle("系统提示");
         dialog.setButton1("确定");

@@ -13,6 +13,7 @@ import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
 import com.app.libs.json.RecipientListJson;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -29,7 +30,7 @@ import java.util.List;
 
 /**
  * Lets the user pick recipients from the target organizations. The selection is returned as the
- * "List" extra with result -1 (RESULT_OK).
+ * "List" extra with RESULT_OK.
  */
 public class RecipientAcitivity extends BaseActivity {
     private ArrayList<RecipientModle> data = new ArrayList<>();
@@ -101,7 +102,7 @@ public class RecipientAcitivity extends BaseActivity {
                     // putExtra needs a Serializable here, and the cast fails at runtime if the
                     // selected list is not one.
                     intent.putExtra("List", (Serializable) models);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 break;
@@ -135,12 +136,12 @@ public class RecipientAcitivity extends BaseActivity {
                     ApiConfig.log("weixx", "发出数据：" + list.toString());
                     Intent intent = new Intent();
                     intent.putExtra("List", (Serializable) list);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
                 master.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center,R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center,R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(dialogBuilder);
         dialog.setTitle("温馨提示");
         dialog.setButton1("是");

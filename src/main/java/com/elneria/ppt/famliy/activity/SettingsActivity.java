@@ -16,6 +16,7 @@ import com.app.libs.utils.DataCleanManager;
 import com.app.libs.utils.EnvUtils;
 import com.app.libs.utils.StringUtils;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -262,7 +263,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 dialog.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("温馨提示");
         dialog.setButton1("是");
@@ -281,7 +282,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 dialog.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("警告");
         dialog.setButton1("取消");
@@ -328,7 +329,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 dialog.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("发现新版本");
         dialog.setButton1("取消");

@@ -436,7 +436,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         // set to false, the image comes back through the EXTRA_OUTPUT file rather than as a bitmap
         // in the result Intent.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Gives the crop activity read access to the source uri on API 24 and above.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
