@@ -14,7 +14,6 @@ import com.app.libs.bean.ErrorModle;
 import com.app.libs.comm.ApiConfig;
 import com.app.libs.comm.BaseActivity;
 import com.app.libs.http.PPTApi;
-import com.app.libs.json.OnlineCoursesModule;
 import com.app.libs.json.OnlineCoursesView;
 import com.app.libs.wedgets.ListInScrollView;
 import com.elneria.ppt.famliy.R;
@@ -25,7 +24,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,8 +94,7 @@ public class ClassRoomActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(ClassRoomActivity.this, ClassroomPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast is needed because this adapter's getItem returns a plain Object.
-                bundle.putSerializable("ClassVideoModle", (Serializable) adapter.getItem(position));
+                bundle.putSerializable("ClassVideoModle", adapter.getItem(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -129,9 +126,9 @@ public class ClassRoomActivity extends BaseActivity {
                     // Modules are positional: 0 fills the first horizontal row, 1 the second, 2
                     // the vertical list. Fewer than three modules or another module type throws. A
                     // list filled before the throw keeps its added items.
-                    mDatasMsjt.addAll(((OnlineCoursesModule) coursesView.getModules().get(0)).getDefaults());
-                    mDatasKthf.addAll(((OnlineCoursesModule) coursesView.getModules().get(1)).getDefaults());
-                    mDatasZxkt.addAll(((OnlineCoursesModule) coursesView.getModules().get(2)).getDefaults());
+                    mDatasMsjt.addAll(coursesView.getModules().get(0).getDefaults());
+                    mDatasKthf.addAll(coursesView.getModules().get(1).getDefaults());
+                    mDatasZxkt.addAll(coursesView.getModules().get(2).getDefaults());
                     // Each load appends to the lists instead of replacing them. Only one request
                     // is made, from onCreate.
                     mAdapterMsjt.notifyDataSetChanged();

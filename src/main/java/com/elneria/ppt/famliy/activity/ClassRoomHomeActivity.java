@@ -35,7 +35,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -262,7 +261,7 @@ public class ClassRoomHomeActivity extends BaseActivity {
                 // 跳转到 播放直播视频界面
                 Intent intent = new Intent(ClassRoomHomeActivity.this, ClassroomPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("ClassVideoModle", (Serializable) adapter.getItem(position));
+                bundle.putSerializable("ClassVideoModle", adapter.getItem(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

@@ -27,7 +27,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -67,9 +66,7 @@ public class ExperienceClassActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(ExperienceClassActivity.this, ClassroomPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                // The item is passed as Serializable, so ClassVideoModle must stay Serializable or
-                // this cast throws ClassCastException.
-                bundle.putSerializable("ClassVideoModle", (Serializable) adapter.getItem(i));
+                bundle.putSerializable("ClassVideoModle", adapter.getItem(i));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

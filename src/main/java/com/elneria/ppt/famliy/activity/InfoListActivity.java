@@ -65,7 +65,7 @@ public class InfoListActivity extends BaseActivity implements PListView.IPListVi
 				// Position 0 stays 0 instead of becoming -1.
 				position = position > 0 ? position - 1 : position;
 
-				InfoModle mInfoModle = (InfoModle) newsAdapter.getItem(position);
+				InfoModle mInfoModle = newsAdapter.getItem(position);
 				loadNextActivity(WebPageActivity.class, "http://app.example:5000/koala/website/h5/articleDetail/articleDetail.html?id="+mInfoModle.getArticleId());
 			}
 		});

@@ -236,7 +236,7 @@ public class PublishDetailsActivity extends BaseActivity {
 
         @Override
         public void convert(ViewHolder viewHolder, String datas) {
-            ImageView iv = (ImageView) viewHolder.getView(R.id.iv_pic);
+            ImageView iv = viewHolder.getView(R.id.iv_pic);
             ImageLoader.getInstance().displayImage(datas, iv);
             // Each bound image row scrolls the outer ScrollView back to the top, so the page stays
             // at the title while images fill in.

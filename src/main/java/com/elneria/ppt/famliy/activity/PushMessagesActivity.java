@@ -68,7 +68,7 @@ public class PushMessagesActivity extends BaseActivity implements PListView.IPLi
                 if (position > 0) {
                     position = position - 1;
                 }
-                PushModle pushModle = (PushModle) adapter.getItem(position);
+                PushModle pushModle = adapter.getItem(position);
                 int messageType = pushModle.getMessageType();
                 // Types 1 and 2 open the publish list with the matching publishType, and type 3
                 // shows the message text in a dialog. Any other type does nothing.

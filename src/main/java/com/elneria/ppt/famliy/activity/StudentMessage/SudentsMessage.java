@@ -661,8 +661,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
                 JSONObject jsonObject = JSONObject.parseObject(s);
                 int status = jsonObject.getInteger("status");
                 if (status == 1) {
-                    SDChildInfo childInfo = jsonObject.getObject("serviceResponse", SDChildInfo.class);
-                    sdChildInfo = childInfo;
+                    sdChildInfo = jsonObject.getObject("serviceResponse", SDChildInfo.class);
 
                     class_name.setText(sdChildInfo.className);
                     student_name.setText(sdChildInfo.studentName);

@@ -83,11 +83,11 @@ public class RegisterActivity extends BaseActivity {
             case R.id.next:
                 // schoolText is filled only after a node whose getSchool() equals "school" comes
                 // back.
-                if (TextUtils.isEmpty(schoolText.getText().toString().toString())) {
+                if (TextUtils.isEmpty(schoolText.getText().toString())) {
                     showShortToast("请选择学校");
                     return;
                 }
-                if (TextUtils.isEmpty(class_name.getText().toString().toString())) {
+                if (TextUtils.isEmpty(class_name.getText().toString())) {
                     showShortToast("请选班级");
                     return;
                 }
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity {
                     showShortToast("请选择孩子姓名");
                     return;
                 }
-                if (TextUtils.isEmpty(name_family.getText().toString().toString())) {
+                if (TextUtils.isEmpty(name_family.getText().toString())) {
                     showShortToast("请输入家长姓名");
                     return;
                 }
@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity {
                 startActivity(new Intent(RegisterActivity.this,RegisterPhoneActivity.class)
                         .putExtra("schoolId",mNodeModle.getNodeId())
                         .putExtra("studentId",mStudentModle.getId())
-                        .putExtra("parentName",name_family.getText().toString().toString())
+                        .putExtra("parentName",name_family.getText().toString())
                         );
                 break;
             default:

@@ -28,7 +28,7 @@ public class TreeItemClickListener implements  AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NodeModle NodeModle = (NodeModle) treeViewAdapter.getItem(position);
+        NodeModle NodeModle = treeViewAdapter.getItem(position);
         ArrayList<NodeModle> topNodes = treeViewAdapter.getTopNodes();
         // A leaf ends the picker with result code 1, which RegisterActivity expects with request
         // code 1.
