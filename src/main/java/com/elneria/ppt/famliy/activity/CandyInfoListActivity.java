@@ -83,17 +83,17 @@ public class CandyInfoListActivity extends BaseActivity implements PListView.IPL
                     pageIndex -= 1;
                 }
             } else {
-                CandyModle[] dataNoticeAr = json.getObject("serviceResponse", CandyModle[].class);
+                CandyModle[] candies = json.getObject("serviceResponse", CandyModle[].class);
                 if (pageIndex == 0) {
                     data.clear();
                 }
-                for (CandyModle modle : dataNoticeAr) {
+                for (CandyModle modle : candies) {
                     data.add(modle);
                 }
                 adapter.notifyDataSetChanged();
                 // A short page means the end was reached, e.g. 7 items when pageSize is 20;
                 // loading more stays off until the next refresh.
-                if (dataNoticeAr.length < pageSize) {
+                if (candies.length < pageSize) {
                     mPListView.setPullLoadEnable(false);
                 }
             }

@@ -268,12 +268,12 @@ public class ClassRoomHomeActivity extends BaseActivity {
         });
         // One 不限 entry is shared by both filter lists. It is added before the classify request, so
         // it stays at index 0 and server entries are appended after it.
-        ClassifyModle allClass1 = new ClassifyModle();
-        allClass1.setName("不限");
+        ClassifyModle allClass = new ClassifyModle();
+        allClass.setName("不限");
         // Id 0 means no filter, the same value the click handlers set for position 0.
-        allClass1.setId(0l);
-        courseTypeModles.add(allClass1);
-        courseModles.add(allClass1);
+        allClass.setId(0l);
+        courseTypeModles.add(allClass);
+        courseModles.add(allClass);
 
         PPTApi.multiquery(this, handlerClassify);
 

@@ -63,10 +63,10 @@ public class ExperienceClassActivity extends BaseActivity {
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(ExperienceClassActivity.this, ClassroomPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("ClassVideoModle", adapter.getItem(i));
+                bundle.putSerializable("ClassVideoModle", adapter.getItem(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -104,15 +104,15 @@ public class ExperienceClassActivity extends BaseActivity {
 
     private final AsyncHttpResponseHandler handler=new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             emptyView.showError();
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            ApiConfig.log("ppt_log","体验课:"+s);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            ApiConfig.log("ppt_log","体验课:"+responseString);
             try {
-                JSONObject jsonObject= JSONObject.parseObject(s);
+                JSONObject jsonObject= JSONObject.parseObject(responseString);
                 // getInteger returns an Integer, so a missing "status" throws NullPointerException
                 // on unboxing. The catch below turns that into the invalid-data toast. Status 0
                 // means the body carries an "error" object.

@@ -63,17 +63,17 @@ public class FeedBackActivity extends BaseActivity {
 	}
 	private final AsyncHttpResponseHandler handler=new TextHttpResponseHandler() {
 		@Override
-		public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-			ApiConfig.log("ppt_log",s);
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ApiConfig.log("ppt_log",responseString);
 			Toast.makeText(FeedBackActivity.this, "数据提交失败", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
-		public void onSuccess(int i, Header[] headers, String s) {
-			ApiConfig.log("ppt_log",s);
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			ApiConfig.log("ppt_log",responseString);
 			// The fields are cleared only when isGoOn accepts the response, so a rejected
 			// submission keeps the text for another try.
-			if (isGoOn(s)){
+			if (isGoOn(responseString)){
 				showShortToast("提交成功");
 				resetView();
 			}

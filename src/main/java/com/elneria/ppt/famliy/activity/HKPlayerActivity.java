@@ -55,7 +55,7 @@ public class HKPlayerActivity extends BaseActivity implements
     private ImageView btnPlay;
     private View layoutTitle;
     private long doStartPlayTime;
-    private int i = 0;
+    private int retryCount = 0;
     private CountDownTimer mTimer;
     private int windowWidth;
     private int windowHeight;
@@ -93,9 +93,9 @@ public class HKPlayerActivity extends BaseActivity implements
         mSurfaceView.getHolder().setFixedSize(windowWidth, windowHeight);
         mSurfaceView.getHolder().addCallback(this);
         mSurfaceView.setOnClickListener(this);
-        ViewGroup.LayoutParams params1 = layoutBar.getLayoutParams();
-        params1.width = windowWidth;
-        layoutBar.setLayoutParams(params1);
+        ViewGroup.LayoutParams barParams = layoutBar.getLayoutParams();
+        barParams.width = windowWidth;
+        layoutBar.setLayoutParams(barParams);
         ViewGroup.LayoutParams params = mSurfaceView.getLayoutParams();
         params.width = windowWidth;
         params.height = windowHeight;
@@ -120,14 +120,14 @@ public class HKPlayerActivity extends BaseActivity implements
     }
     private final AsyncHttpResponseHandler handlerAd=new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             adView.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            ApiConfig.log("ppt_log","直播视频广告："+s);
-            JSONObject jsonObject= JSONObject.parseObject(s);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            ApiConfig.log("ppt_log","直播视频广告："+responseString);
+            JSONObject jsonObject= JSONObject.parseObject(responseString);
             // Unlike the course list, this handler has no try/catch, so a missing "status" throws
             // here.
             int status=jsonObject.getInteger("status");
@@ -246,8 +246,8 @@ public class HKPlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1,
-                               int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+                               int height) {
     }
 
     @Override
@@ -300,19 +300,19 @@ public class HKPlayerActivity extends BaseActivity implements
                     if ((doEndPlayTime - doStartPlayTime) < 500) {
                         loginHK();
                     } else {
-                        // The first round retries at i = 0..4, giving five retries before giving
-                        // up. The reset below is followed by i++, so later rounds get four retries
-                        // (i = 1..4).
-                        if (i < 5) {
+                        // The first round retries at retryCount = 0..4, giving five retries
+                        // before giving up. The reset below is followed by retryCount++, so later
+                        // rounds get four retries (retryCount = 1..4).
+                        if (retryCount < 5) {
                             mHKPlayManager.doPlay(mHKCameraModle);
-                            ApiConfig.log("ppt_log", "第" + i + "次尝试。。。。");
+                            ApiConfig.log("ppt_log", "第" + retryCount + "次尝试。。。。");
                         } else {
                             KZApplication.showToast("连接视频流失败，点击重试");
                             mHKPlayManager.doStop();
                             initState();
-                            i = 0;
+                            retryCount = 0;
                         }
-                        i++;
+                        retryCount++;
                     }
                     break;
                 case 10007:

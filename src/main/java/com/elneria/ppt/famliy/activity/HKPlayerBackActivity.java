@@ -100,29 +100,29 @@ public class HKPlayerBackActivity extends BaseActivity implements PlayBackCallBa
 	protected void setParamsObjTime(ABS_TIME startTime, ABS_TIME endTime) {
 
         // get starttime and endtime
-        com.hik.mcrsdk.rtsp.ABS_TIME startTime1 = new com.hik.mcrsdk.rtsp.ABS_TIME();
-        com.hik.mcrsdk.rtsp.ABS_TIME endTime1 = new com.hik.mcrsdk.rtsp.ABS_TIME();
+        com.hik.mcrsdk.rtsp.ABS_TIME rtspStartTime = new com.hik.mcrsdk.rtsp.ABS_TIME();
+        com.hik.mcrsdk.rtsp.ABS_TIME rtspEndTime = new com.hik.mcrsdk.rtsp.ABS_TIME();
 
-        endTime1.setYear(endTime.dwYear);
+        rtspEndTime.setYear(endTime.dwYear);
         // One is added to the month while every other field is copied as is, so a dwMonth of 4 is
         // stored as 5.
-        endTime1.setMonth((endTime.dwMonth + 1));
-        endTime1.setDay(endTime.dwDay);
-        endTime1.setHour(endTime.dwHour);
-        endTime1.setMinute(endTime.dwMinute);
-        endTime1.setSecond(endTime.dwSecond);
+        rtspEndTime.setMonth((endTime.dwMonth + 1));
+        rtspEndTime.setDay(endTime.dwDay);
+        rtspEndTime.setHour(endTime.dwHour);
+        rtspEndTime.setMinute(endTime.dwMinute);
+        rtspEndTime.setSecond(endTime.dwSecond);
 
-        startTime1.setYear(startTime.dwYear);
-        startTime1.setMonth((startTime.dwMonth + 1));
-        startTime1.setDay(startTime.dwDay);
-        startTime1.setHour(startTime.dwHour);
-        startTime1.setMinute(startTime.dwMinute);
-        startTime1.setSecond(startTime.dwSecond);
+        rtspStartTime.setYear(startTime.dwYear);
+        rtspStartTime.setMonth((startTime.dwMonth + 1));
+        rtspStartTime.setDay(startTime.dwDay);
+        rtspStartTime.setHour(startTime.dwHour);
+        rtspStartTime.setMinute(startTime.dwMinute);
+        rtspStartTime.setSecond(startTime.dwSecond);
 
         // If initPlayback has not yet created mParamsObj, the converted times are dropped.
         if (null != mParamsObj) {
-            mParamsObj.endTime = endTime1;
-            mParamsObj.startTime = startTime1;
+            mParamsObj.endTime = rtspEndTime;
+            mParamsObj.startTime = rtspStartTime;
         }
     }
 	
@@ -133,9 +133,9 @@ public class HKPlayerBackActivity extends BaseActivity implements PlayBackCallBa
 	private void sendMessageCase(int message) {
 
         if (null != mMessageHandler) {
-            Message message2 = Message.obtain();
-            message2.arg1 = message;
-            mMessageHandler.sendMessage(message2);
+            Message msg = Message.obtain();
+            msg.arg1 = message;
+            mMessageHandler.sendMessage(msg);
         }
     }
 	

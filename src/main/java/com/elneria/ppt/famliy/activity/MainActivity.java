@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
             if (isGoOn(responseString)) {
                 try {
-                    JSONObject ignored = new JSONObject(responseString);
-                    JSONObject serviceResponse = ignored.optJSONObject("serviceResponse");
+                    JSONObject jsonObject = new JSONObject(responseString);
+                    JSONObject serviceResponse = jsonObject.optJSONObject("serviceResponse");
                     if (serviceResponse != null) {
                         String appVersion = serviceResponse.optString("appVersion");
                         Log.e("weixx", "appVersion:" + appVersion);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

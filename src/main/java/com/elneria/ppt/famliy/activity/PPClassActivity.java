@@ -224,8 +224,7 @@ public class PPClassActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        switch (i){
+        switch (v.getId()){
             // Notices and homework share PublishActivity and are told apart by publishType 1 or 2.
             case R.id.btn_notify://通知
             {

@@ -21,8 +21,7 @@ public class PickupCashActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_pickup_cash) {
+        if (v.getId() == R.id.btn_pickup_cash) {
 
         }
     }

@@ -68,16 +68,16 @@ public class PublishActivity extends BaseActivity implements PListView.IPListVie
         mPListView.setAdapter(adapter);
         mPListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (data.size() == 0) {
                     return;
                 }
                 // Positions include the list's header row, so they shift down by one; for example,
                 // tapping position 3 opens data.get(2). Position 0 is left as is.
-                if(i>0){
-                    i = i-1;
+                if(position>0){
+                    position = position-1;
                 }
-                currentPublishModle = data.get(i);
+                currentPublishModle = data.get(position);
                 Intent intent = new Intent(PublishActivity.this, PublishDetailsActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("PublishModle", currentPublishModle);

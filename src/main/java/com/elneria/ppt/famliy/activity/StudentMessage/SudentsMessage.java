@@ -77,7 +77,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     private LinearLayout linear_grade, linear_phone, linear_school, targetlibrary, example_layout;// 放置电话号码
 
 
-    private ArrayList<String> mSelectPath, mSelectPath_1;
+    private ArrayList<String> mSelectPath, mOriginPath;
     private static final int REQUEST_IMAGE = 2;
     private NewStudentMessage mStudentBean;
     private int sex, classid;
@@ -210,16 +210,16 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             jsonObject.put("studentNo", studentNum);
             jsonObject.put("cardNumber", parentNum);
             jsonObject.put("portraitUrl", serviceResponse);
-            JsonArray jsonArray = new JsonArray();
+            JsonArray phoneArray = new JsonArray();
             for (String s : parentPhone) {
-                jsonArray.add(s);
+                phoneArray.add(s);
             }
-            jsonObject.put("phoneNumbers", jsonArray);
-            JsonArray jsonArray1 = new JsonArray();
+            jsonObject.put("phoneNumbers", phoneArray);
+            JsonArray libraryIdArray = new JsonArray();
             for (String s : targetId) {
-                jsonArray1.add(s);
+                libraryIdArray.add(s);
             }
-            jsonObject.put("libraryIds", jsonArray1);
+            jsonObject.put("libraryIds", libraryIdArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
             // list therefore has exactly one path.
             selector.count(1);
             selector.multi();
-            selector.origin(mSelectPath_1);
+            selector.origin(mOriginPath);
             selector.start(this, REQUEST_IMAGE);
 
 
@@ -517,7 +517,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     /**
      * 选择性别弹出框
      */
-    private void pickImage() {
+    private void showSexDialog() {
         dialog = new SexDialog(this, this);
         dialog.show();
     }
@@ -536,7 +536,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         sex_text.setText("女");
     }
 
-    private final AsyncHttpResponseHandler mhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler submitHandler = new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers,
@@ -563,7 +563,7 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
         }
 
     };
-    private final AsyncHttpResponseHandler mmhandler = new TextHttpResponseHandler() {
+    private final AsyncHttpResponseHandler studentMessageHandler = new TextHttpResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers,
@@ -648,17 +648,17 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
     };
     public AsyncHttpResponseHandler getStudentInfohandler = new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            KZApplication.showToast("网络出错" + i);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            KZApplication.showToast("网络出错" + statusCode);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            Log.d("sander", "http success >> " + s);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            Log.d("sander", "http success >> " + responseString);
             // Any parse problem, such as a missing "status" or a malformed body, is caught here.
             // The views are then left as they were.
             try {
-                JSONObject jsonObject = JSONObject.parseObject(s);
+                JSONObject jsonObject = JSONObject.parseObject(responseString);
                 int status = jsonObject.getInteger("status");
                 if (status == 1) {
                     sdChildInfo = jsonObject.getObject("serviceResponse", SDChildInfo.class);
@@ -698,18 +698,18 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
      */
     public AsyncHttpResponseHandler exampleHandler = new TextHttpResponseHandler() {
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            KZApplication.showToast("网络出错" + i);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            KZApplication.showToast("网络出错" + statusCode);
             // On failure the example block is hidden, so no stale example image stays on screen.
             example_layout.setVisibility(View.GONE);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            Log.d("sander", "http success >> " + s);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            Log.d("sander", "http success >> " + responseString);
             // Unlike the student-info handler, there is no try block here. A body without "status"
             // throws out of this callback.
-            JSONObject jsonObject = JSONObject.parseObject(s);
+            JSONObject jsonObject = JSONObject.parseObject(responseString);
             int status = jsonObject.getInteger("status");
             if (status == 1) {
                 example_layout.setVisibility(View.VISIBLE);
@@ -728,14 +728,14 @@ public class SudentsMessage extends BaseActivity implements SexDialog.clickListe
 
 
         @Override
-        public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            KZApplication.showToast("网络出错" + i);
-            ApiConfig.log("weixx", "onFailure:" + s);
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            KZApplication.showToast("网络出错" + statusCode);
+            ApiConfig.log("weixx", "onFailure:" + responseString);
         }
 
         @Override
-        public void onSuccess(int i, Header[] headers, String s) {
-            UpImageBean upImageBean = new Gson().fromJson(s, UpImageBean.class);
+        public void onSuccess(int statusCode, Header[] headers, String responseString) {
+            UpImageBean upImageBean = new Gson().fromJson(responseString, UpImageBean.class);
             if (upImageBean != null && upImageBean.getServiceResponse() != null) {
                 // The first element of the upload response list is taken as the new portrait URL.
                 // If the body parses to null or has no list (an error answer), serviceResponse

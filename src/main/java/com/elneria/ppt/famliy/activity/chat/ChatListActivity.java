@@ -48,7 +48,7 @@ public class ChatListActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, String throwable, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         }
     };
     @Override

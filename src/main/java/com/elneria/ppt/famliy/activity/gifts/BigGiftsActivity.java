@@ -16,9 +16,9 @@ public class BigGiftsActivity extends BaseActivity {
     private FragmentManager mFragmentManager;
     private FragmentTransaction mFragmentTransaction;
 
-    private GiftFragment mVideo_fragment_1;
-    private GiftFragment mVideo_fragment_2;
-    private GiftFragment mVideo_fragment_3;
+    private GiftFragment mGiftFragment1;
+    private GiftFragment mGiftFragment2;
+    private GiftFragment mGiftFragment3;
     private LinearLayout title_1;
     private LinearLayout title_2;
     private LinearLayout title_3;
@@ -77,11 +77,11 @@ public class BigGiftsActivity extends BaseActivity {
         HideFragment(mFragmentTransaction);
         switch (i) {
             case 0:
-                if (mVideo_fragment_1 == null) {
-                    mVideo_fragment_1 = GiftFragment.newInstance(0);
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_1);
+                if (mGiftFragment1 == null) {
+                    mGiftFragment1 = GiftFragment.newInstance(0);
+                    mFragmentTransaction.add(R.id.publish_content_container, mGiftFragment1);
                 }
-                mFragmentTransaction.show(mVideo_fragment_1);
+                mFragmentTransaction.show(mGiftFragment1);
                 // The previous tab's text and indicator are saved before the current ones are
                 // replaced, so setSelectTab() can reset them.
                 video_text_1 = video_text;
@@ -91,11 +91,11 @@ public class BigGiftsActivity extends BaseActivity {
                 setSelectTab();
                 break;
             case 1:
-                if (mVideo_fragment_2 == null) {
-                    mVideo_fragment_2 = GiftFragment.newInstance(1);
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_2);
+                if (mGiftFragment2 == null) {
+                    mGiftFragment2 = GiftFragment.newInstance(1);
+                    mFragmentTransaction.add(R.id.publish_content_container, mGiftFragment2);
                 }
-                mFragmentTransaction.show(mVideo_fragment_2);
+                mFragmentTransaction.show(mGiftFragment2);
                 video_text_1 = video_text;
                 video_view_1 = video_view;
                 video_text = video_lin_2_text;
@@ -103,11 +103,11 @@ public class BigGiftsActivity extends BaseActivity {
                 setSelectTab();
                 break;
             case 2:
-                if (mVideo_fragment_3 == null) {
-                    mVideo_fragment_3 = GiftFragment.newInstance(2);
-                    mFragmentTransaction.add(R.id.publish_content_container, mVideo_fragment_3);
+                if (mGiftFragment3 == null) {
+                    mGiftFragment3 = GiftFragment.newInstance(2);
+                    mFragmentTransaction.add(R.id.publish_content_container, mGiftFragment3);
                 }
-                mFragmentTransaction.show(mVideo_fragment_3);
+                mFragmentTransaction.show(mGiftFragment3);
                 video_text_1 = video_text;
                 video_view_1 = video_view;
                 video_text = video_lin_3_text;
@@ -120,14 +120,14 @@ public class BigGiftsActivity extends BaseActivity {
     }
 
     private void HideFragment(FragmentTransaction transaction) {
-        if (mVideo_fragment_1 != null) {
-            transaction.hide(mVideo_fragment_1);
+        if (mGiftFragment1 != null) {
+            transaction.hide(mGiftFragment1);
         }
-        if (mVideo_fragment_2 != null) {
-            transaction.hide(mVideo_fragment_2);
+        if (mGiftFragment2 != null) {
+            transaction.hide(mGiftFragment2);
         }
-        if (mVideo_fragment_3 != null) {
-            transaction.hide(mVideo_fragment_3);
+        if (mGiftFragment3 != null) {
+            transaction.hide(mGiftFragment3);
         }
     }
 

@@ -33,10 +33,10 @@ import org.json.JSONObject;
 public class RegisterPhoneActivity extends BaseActivity {
     private Button   btn_submit;
     private EditText et_password;
-    private EditText et_phone1;
+    private EditText et_phone;
     private EditText et_new_password;
     private ImageView password_show_type;
-    private boolean   isVisVable;
+    private boolean   isPasswordVisible;
     private Button                         btn_submit1;
     private int nodeId;
     private int studentId;
@@ -54,7 +54,7 @@ public class RegisterPhoneActivity extends BaseActivity {
         initViews();
     }
     private void initViews() {
-        et_phone1 = (EditText) findViewById(R.id.et_phone);
+        et_phone = (EditText) findViewById(R.id.et_phone);
         et_new_password = (EditText) findViewById(R.id.et_new_password);
         et_password = (EditText) findViewById(R.id.et_password);
         password_show_type = (ImageView) findViewById(R.id.password_show_type);
@@ -72,8 +72,8 @@ public class RegisterPhoneActivity extends BaseActivity {
             case R.id.password_show_type:
                 // Only the first password field toggles. HideReturnsTransformationMethod shows
                 // plain text, and PasswordTransformationMethod masks it again.
-                isVisVable = !isVisVable;
-                if (isVisVable) {
+                isPasswordVisible = !isPasswordVisible;
+                if (isPasswordVisible) {
                     et_new_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
                     et_new_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -89,7 +89,7 @@ public class RegisterPhoneActivity extends BaseActivity {
     }
 
     private void submit() {
-        String phone = et_phone1.getText().toString().trim();
+        String phone = et_phone.getText().toString().trim();
         String newPwd = et_new_password.getText().toString().trim();
         String pwd = et_password.getText().toString().trim();
         // Checks run in order and stop at the first failure with a toast, so only one message

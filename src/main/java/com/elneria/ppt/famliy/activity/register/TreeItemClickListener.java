@@ -28,29 +28,29 @@ public class TreeItemClickListener implements  AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NodeModle NodeModle = treeViewAdapter.getItem(position);
+        NodeModle node = treeViewAdapter.getItem(position);
         ArrayList<NodeModle> topNodes = treeViewAdapter.getTopNodes();
         // A leaf ends the picker with result code 1, which RegisterActivity expects with request
         // code 1.
-        if (!NodeModle.isHasChildren()) {
+        if (!node.isHasChildren()) {
             Intent mIntent = new Intent();
             // putExtras方法完成数据的添加
             Bundle mBundle = new Bundle();
-            mBundle.putSerializable("NodeModle", NodeModle);
+            mBundle.putSerializable("NodeModle", node);
             mIntent.putExtras(mBundle);
             mActivity.setResult(1, mIntent);
             mActivity.finish();
             return;
         }
-        if (NodeModle.isExpanded()) {
-            NodeModle.setExpanded(false);
+        if (node.isExpanded()) {
+            node.setExpanded(false);
             // collapse: drop all following nodes deeper than the clicked one
             ArrayList<NodeModle> temp = new ArrayList<>();
             // Removes the contiguous run of deeper rows after the clicked one, stopping at the
             // first sibling or shallower row. Example: levels 0,1,2,2,1 with index 1 clicked
             // removes indexes 2 and 3.
             for (int i = position + 1; i < topNodes.size(); i++) {
-                if (NodeModle.getLevel() < topNodes.get(i).getLevel()) {
+                if (node.getLevel() < topNodes.get(i).getLevel()) {
                     temp.add(topNodes.get(i));
                 } else {
                     break;
@@ -59,8 +59,8 @@ public class TreeItemClickListener implements  AdapterView.OnItemClickListener {
             topNodes.removeAll(temp);
             treeViewAdapter.notifyDataSetChanged();
         } else {
-            NodeModle.setExpanded(true);
-            NodeModle[] nodes = NodeModle.getChildNodes();
+            node.setExpanded(true);
+            NodeModle[] nodes = node.getChildNodes();
             // Children go directly after the parent in array order, each collapsed, so
             // grandchildren stay hidden. Example: a parent at index 4 with three children puts
             // them at 5, 6 and 7.

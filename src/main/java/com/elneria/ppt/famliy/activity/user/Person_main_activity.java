@@ -71,7 +71,7 @@ public class Person_main_activity extends BaseActivity {
     private static final int REQUEST_IMAGE = 2;
     protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
     //多图选择
-    private ArrayList<String> mSelectPath_1;
+    private ArrayList<String> mOriginPath;
     /**
      * Holds the chosen image paths for the upload. It is cleared before each upload so only the
      * latest pick is sent.
@@ -173,7 +173,7 @@ public class Person_main_activity extends BaseActivity {
             // the result holds at most one path.
             selector.count(1);
             selector.multi();
-            selector.origin(mSelectPath_1);
+            selector.origin(mOriginPath);
             selector.start(Person_main_activity.this, REQUEST_IMAGE);
         }
     }
