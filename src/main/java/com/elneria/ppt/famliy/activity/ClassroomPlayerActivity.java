@@ -82,12 +82,12 @@ public class ClassroomPlayerActivity extends BaseActivity implements SuperVideoP
 
         // time is in seconds, and 0 gives 10 s. For example time 5 gives 5000 ms, ticking every
         // second.
-        int c =10*1000;
+        int durationMillis =10*1000;
         if(time!=0){
-            c =time*1000;
+            durationMillis =time*1000;
         }
 
-        CountDownTimer mCountDownTimer = new CountDownTimer(c, 1000) {
+        CountDownTimer mCountDownTimer = new CountDownTimer(durationMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division floors the remaining time, so 4999 ms shows as 4.

@@ -57,15 +57,15 @@ public class SelectGiftsActivity extends BaseActivity{
                     if (url.startsWith("http://") || url.startsWith("https://")) {
                         view.loadUrl(url);
                     } else {
-                        String s = null;
+                        String action = null;
                         if (url.length() > "kzaction://com.elneria.action/".length() && url.contains("?")) {
-                            s = url.substring("kzaction://com.elneria.action/".length(), url.indexOf("?"));
+                            action = url.substring("kzaction://com.elneria.action/".length(), url.indexOf("?"));
                         } else if (url.length() > "kzaction://com.elneria.action/".length() && !url.contains("?")) {
-                            s = url.substring("kzaction://com.elneria.action/".length());
+                            action = url.substring("kzaction://com.elneria.action/".length());
                       }
-                        if ("JoinMember".equals(s)){
+                        if ("JoinMember".equals(action)){
                             loadNextActivity(OpenVipActivity.class);
-                        }else if("putCheckedGift".equals(s)  &&  url.length() > ("kzaction://com.elneria.action/"+"putCheckedGift"+"?param=").length()){
+                        }else if("putCheckedGift".equals(action)  &&  url.length() > ("kzaction://com.elneria.action/"+"putCheckedGift"+"?param=").length()){
                             String param = url.substring(("kzaction://com.elneria.action/"+"putCheckedGift"+"?param=").length());
                             Intent intent = new Intent();
                             intent.putExtra("param",param);
