@@ -75,7 +75,7 @@ public class PlayActivity2 extends BaseActivity implements
 	/**
 	 * Counts 10006 reports between retry prompts.
 	 */
-	private int i = 0;
+	private int streamFailCount = 0;
 	private String deviceId = "";
 	private int channelNo = 0;
 	private int m_realPlayHandle;
@@ -518,17 +518,17 @@ public class PlayActivity2 extends BaseActivity implements
 			case 10006:
 
 				// Reports of code 10006 are ignored within 500 ms of doStartPlayTime. The others
-				// are counted in i: the first retry prompt comes on the sixth counted report, then
-				// on every fifth, because i is reset to 0 and then incremented to 1.
+				// are counted in streamFailCount: the first retry prompt comes on the sixth counted report,
+				// then on every fifth, because the count is reset to 0 and then incremented to 1.
 				if (System.currentTimeMillis() - doStartPlayTime < 500) {
 					break;
 				}
-				if (i >= 5) {
+				if (streamFailCount >= 5) {
 					KZApplication.showToast("连接视频流失败，点击重试");
 					initState();
-					i = 0;
+					streamFailCount = 0;
 				}
-				i++;
+				streamFailCount++;
 				break;
 			case 10007:
 

@@ -30,8 +30,8 @@ public class ExpandableInscrollAdapter extends ExpandableListInScrollView.Animat
 		inflater = LayoutInflater.from(context);
 		videoList=_videoList;
 	}
-	public void setFragment(HomePageFragment _f){
-		fragment=_f;
+	public void setFragment(HomePageFragment _fragment){
+		fragment=_fragment;
 	}
 	@Override
 	public View getRealChildView(int groupPosition, int childPosition,
@@ -124,7 +124,7 @@ public class ExpandableInscrollAdapter extends ExpandableListInScrollView.Animat
 		return convertView;
 	}
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 	class GroupHolder {

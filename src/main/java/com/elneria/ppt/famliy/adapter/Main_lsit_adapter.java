@@ -24,15 +24,15 @@ public class Main_lsit_adapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<HKCameraModle> videoList;
 	private LayoutInflater inflater;
-	private HomePageFragment _f;
+	private HomePageFragment fragment;
 	public Main_lsit_adapter(Context mContext,
 							 ArrayList<HKCameraModle> videoList,
-							 HomePageFragment _f) {
+							 HomePageFragment fragment) {
 		super();
 		this.mContext = mContext;
 		this.inflater=LayoutInflater.from(mContext);
 		this.videoList = videoList;
-		this._f=_f;
+		this.fragment=fragment;
 	}
 
 	@Override
@@ -81,13 +81,13 @@ public class Main_lsit_adapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The dialog gets the fragment, the row position and whether that camera allows
 				// replay.
-				new PlayDialog(mContext,_f,position,videoList.get(position).isReplayAble()).show();
+				new PlayDialog(mContext,fragment,position,videoList.get(position).isReplayAble()).show();
 			}
 		});
 		holder.iv_tag.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new PlayDialog(mContext,_f,position,videoList.get(position).isReplayAble()).show();
+				new PlayDialog(mContext,fragment,position,videoList.get(position).isReplayAble()).show();
 			}
 		});
 		return convertView;

@@ -67,11 +67,11 @@ public class StudentMessageCheckAdapter extends BaseAdapter {
                               String responseBody) {
             ApiConfig.log("weixx", ":" + responseBody);
             JSONObject response = null;
-            int statusCode1;
+            int status;
             try {
                 response = new JSONObject(responseBody);
-                statusCode1 = response.optInt("status");
-                if (statusCode1 == 1) {// 成功
+                status = response.optInt("status");
+                if (status == 1) {// 成功
                     Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject error = response.optJSONObject("error");

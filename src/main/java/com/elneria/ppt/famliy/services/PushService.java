@@ -81,9 +81,9 @@ public class PushService extends Service {
 		// This instance stops polling; the restarted one polls instead.
 		mHandler.removeMessages(NOTIFICATION_FLAG);
 		// start service
-		Intent localIntent = new Intent();
-		localIntent.setClass(this, PushService.class); // destroy restart
-		startService(localIntent);
+		Intent intent = new Intent();
+		intent.setClass(this, PushService.class); // destroy restart
+		startService(intent);
 	}
 
 	/**
