@@ -42,7 +42,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
         viewHolder.setText(R.id.tv_name, addressModle.getReceiveUserName());
         viewHolder.setText(R.id.tv_phone, addressModle.getReceiveUserPhone());
         viewHolder.setText(R.id.tv_address, addressModle.getDeliveryAddress());
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_tag_default);
+        ImageView imageView = viewHolder.getView(R.id.iv_tag_default);
         boolean isDefault = addressModle.isDefault();
         if (isDefault) {
             imageView.setImageResource(R.drawable.btn_recipient_f);
@@ -61,14 +61,14 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
             });
         }
 
-        TextView tvDelete = (TextView) viewHolder.getView(R.id.tv_delete);
+        TextView tvDelete = viewHolder.getView(R.id.tv_delete);
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 doSure(addressModle);
             }
         });
 
-        TextView tvEdit = (TextView) viewHolder.getView(R.id.tv_edit);
+        TextView tvEdit = viewHolder.getView(R.id.tv_edit);
         tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent intent = new Intent(activity, AddAddressActivity.class);

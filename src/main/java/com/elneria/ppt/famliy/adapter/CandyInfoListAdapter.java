@@ -20,10 +20,8 @@ public class CandyInfoListAdapter extends CommonAdapter<CandyModle> {
     @Override
     public void convert(ViewHolder viewHolder, CandyModle modle) {
         viewHolder.setText(R.id.tv_title, modle.getDescription());
-        float v = modle.getAmounts();
-
-        TextView textView = (TextView) viewHolder.getView(R.id.tv_value);
-        if(v > 0){
+        TextView textView = viewHolder.getView(R.id.tv_value);
+        if(modle.getAmounts() > 0){
             textView.setTextColor(Color.RED);
             textView.setText("+" + modle.getAmounts());
         }else{

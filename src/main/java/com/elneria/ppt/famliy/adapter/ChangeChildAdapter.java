@@ -87,8 +87,7 @@ public class ChangeChildAdapter extends RecyclerView.Adapter<ChangeChildAdapter.
             ChildModle modle = mDatas.get(0);
             modle.setSelect(true);
             for (int j = 1; j < mDatas.size(); j++) {
-                ChildModle modle2 = mDatas.get(j);
-                modle2.setSelect(false);
+                mDatas.get(j).setSelect(false);
             }
         }
     }

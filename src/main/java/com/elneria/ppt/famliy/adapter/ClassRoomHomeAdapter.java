@@ -35,7 +35,7 @@ public class ClassRoomHomeAdapter extends CommonAdapter<ClassVideoModle> {
     public void convert(ViewHolder viewHolder, ClassVideoModle classVideoModle) {
         viewHolder.setText(R.id.tv_classroom_title, classVideoModle.getTitle());
         //进行图片加载;
-        ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_classroom_pic);
+        ImageView imageView = viewHolder.getView(R.id.iv_classroom_pic);
         String url = classVideoModle.getPreviewImg();
         if (url != null) {
             if (!url.contains("http://") && !url.contains("https://")) {

@@ -51,8 +51,7 @@ public class ExpClassAdapter extends CommonAdapter<ClassVideoModle> {
 
     private Spanned getSpanned(String title) {
         String ss="<font color=\"#FF0000\">"+"免费"+"#</font>"+title;
-        Spanned ret = Html.fromHtml(ss);
-        return ret;
+        return Html.fromHtml(ss);
 
 
     }

@@ -62,7 +62,7 @@ public class RecipientAdapter extends CommonAdapter<RecipientModle> {
 
     @Override
     public void convert(ViewHolder viewHolder, RecipientModle recipientModle) {
-        ImageView imageView=(ImageView)viewHolder.getView(R.id.iv_select);
+        ImageView imageView=viewHolder.getView(R.id.iv_select);
         View itemView=viewHolder.getView(R.id.item_layout);
         if(!recipientModle.isSelect()){
             imageView.setImageResource(R.drawable.btn_recipient);

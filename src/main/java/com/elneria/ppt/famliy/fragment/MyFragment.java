@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class MyFragment extends MainTabBaseFragment implements View.OnClickListener {
 	private View layoutLogin;
 	private ImageView iv_avatar;
-	private TextView tvPhone, tvTagLogin, tv_name;;
+	private TextView tvPhone, tvTagLogin, tv_name;
 
 	@SuppressLint("ValidFragment")
 	public static MyFragment newInstance(int index) {

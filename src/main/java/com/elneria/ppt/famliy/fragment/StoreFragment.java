@@ -21,7 +21,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -67,9 +66,7 @@ public class StoreFragment extends MainTabBaseFragment {
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), ProductDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires the adapter's items to be Serializable. Otherwise it throws
-				// ClassCastException.
-				bundle.putSerializable("ProductModle", (Serializable) adapter.getItem(position));
+				bundle.putSerializable("ProductModle", adapter.getItem(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
