@@ -11,6 +11,7 @@ import com.app.libs.bean.AddressModle;
 import com.app.libs.comm.ApiConfig;
 import com.app.libs.http.PPTApi;
 import com.app.libs.wedgets.dialogbuilder.DialogBuilder;
+import com.app.libs.wedgets.dialogbuilder.Gravity;
 import com.app.libs.wedgets.dialogbuilder.MasterDialog;
 import com.app.libs.wedgets.dialogbuilder.OnItemClickListener;
 import com.app.libs.wedgets.dialogbuilder.dialog.AlertMasterDialog;
@@ -89,7 +90,7 @@ public class AddressAdapter extends CommonAdapter<AddressModle> {
                 }
                 dialog.cancel();
             }
-        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(4);
+        }).setAnimation(R.anim.da_fade_in_center, R.anim.da_fade_out_center).setGravity(Gravity.CENTER);
         AlertMasterDialog dialog = new AlertMasterDialog(builder);
         dialog.setTitle("温馨提示");
         dialog.setButton1("取消");
