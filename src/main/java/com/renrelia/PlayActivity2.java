@@ -472,7 +472,7 @@ public class PlayActivity2 extends BaseActivity implements
 			}
 		});
 		builder.setNegativeButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

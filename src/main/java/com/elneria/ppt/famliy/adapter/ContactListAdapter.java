@@ -115,7 +115,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter {
         ContactModle member = (ContactModle) getChild(groupPosition, childPosition);
 
         if (member != null) {
-            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader
+            ImageLoader imageLoader = ImageLoader
                     .getInstance();
             DisplayImageOptions imgLoaderOptions = FriendLibHelper
                     .buildImageLoaderOptions();

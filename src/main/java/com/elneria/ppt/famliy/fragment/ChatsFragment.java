@@ -29,6 +29,7 @@ import cz.msebera.android.httpclient.Header;
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * Shows a conversation page and a contacts page behind a segmented control, and answers RongIM
  * user-info lookups from the fetched contact groups.
  */
-public class ChatsFragment extends Fragment implements io.rong.imkit.RongIM.UserInfoProvider {
+public class ChatsFragment extends Fragment implements RongIM.UserInfoProvider {
     private OnFragmentInteractionListener mListener;
     private Fragment mCurContent;
     private int mCurIndex = -1;
@@ -172,8 +173,8 @@ public class ChatsFragment extends Fragment implements io.rong.imkit.RongIM.User
         void onFragmentInteraction(Uri uri);
     }
 
-    private io.rong.imkit.fragment.ConversationListFragment buildConversationListFragment() {
-        io.rong.imkit.fragment.ConversationListFragment conversationListFragment = new io.rong.imkit.fragment.ConversationListFragment();
+    private ConversationListFragment buildConversationListFragment() {
+        ConversationListFragment conversationListFragment = new ConversationListFragment();
         Uri uri = Uri.parse("rong://" + getActivity().getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")
