@@ -37,7 +37,7 @@ public class PPTGApplication extends KZApplication {
     }
 
 
-    public void decompilationData(String HKAccountCode, String  HKPasswordCode, String ddsSecretKey) {
+    public void decryptHKAccount(String HKAccountCode, String  HKPasswordCode, String ddsSecretKey) {
         try{
             String hkAccount = DesUtils.decrypt(HKAccountCode, ddsSecretKey);
             setHKAccount(hkAccount);

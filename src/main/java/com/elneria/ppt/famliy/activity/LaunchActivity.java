@@ -199,7 +199,7 @@ public class LaunchActivity extends BaseActivity {
 						PPTGApplication.getInstance().setHKAccount(userName);
 						PPTGApplication.getInstance().setHKPassword(userPassword);
 					}else{//用户密码不为空，解析密码
-						PPTGApplication.getInstance().decompilationData(modle.getAccount(), hkPwd, modle.getSsSecretKey());
+						PPTGApplication.getInstance().decryptHKAccount(modle.getAccount(), hkPwd, modle.getSsSecretKey());
 					}
 				}
 			}

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity {
 						PPTGApplication.getInstance().setHKAccount(mUserName);
 						PPTGApplication.getInstance().setHKPassword(mPassword);
 					}else{//用户密码不为空，解析密码
-						PPTGApplication.getInstance().decompilationData(modle.getAccount(), hkPwd, modle.getSsSecretKey());
+						PPTGApplication.getInstance().decryptHKAccount(modle.getAccount(), hkPwd, modle.getSsSecretKey());
 					}
 					if (isGoMainView) {
 						finish();

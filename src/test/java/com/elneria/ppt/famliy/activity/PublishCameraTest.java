@@ -53,7 +53,7 @@ public class PublishCameraTest {
         // As LoginActivity does with the login answer: the camera platform's account.
         PPTGApplication app = PPTGApplication.getInstance();
         LoginUserModle user = app.appLoginUserModle;
-        app.decompilationData(user.getAccount(), user.getPw(), user.getSsSecretKey());
+        app.decryptHKAccount(user.getAccount(), user.getPw(), user.getSsSecretKey());
         // Not yet logged in to the camera platform (the player manager outlives a test).
         HKPlayManager.getInstance().setServInfo(null);
     }

@@ -367,7 +367,7 @@ public class Person_main_activity extends BaseActivity {
                         PPTGApplication.getInstance().setHKAccount(userName);
                         PPTGApplication.getInstance().setHKPassword(userPassword);
                     } else {
-                        PPTGApplication.getInstance().decompilationData(loginUserModle.getAccount(), pw, loginUserModle.getSsSecretKey());
+                        PPTGApplication.getInstance().decryptHKAccount(loginUserModle.getAccount(), pw, loginUserModle.getSsSecretKey());
                     }
                 }
                 // Rebuilds the screen from the login model now stored in the application. If
